@@ -1,0 +1,278 @@
+package com.lemon.play.supertractor;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.huawei.iapdemo.activity.NonConsumptionActivity;
+import com.lemon.play.supertractor.huawei.R;
+
+/**
+ * Preference screen whose checkbox and list handlers push changes straight into
+ * MainUI.uiinstance.Lemon, so most handlers expect the main UI to exist.
+ */
+public class Settings extends  PreferenceActivity implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener
+{
+	CheckBoxPreference updateSwitchCheckPref;
+	CheckBoxPreference checkBoxPreferencehand;
+	ListPreference updateFrequencyListPref;
+	CheckBoxPreference checkChuPaiTiShi;
+	ListPreference  iBgIndex;
+	String optionsVoice;
+	String optionsDepth;
+	Intent intent;
+	@Override
+	public void onCreate(Bundle bundle)
+	{
+		super.onCreate(bundle);
+		addPreferencesFromResource(R.xml.options);
+		optionsVoice = "key_options_voice";
+		optionsDepth = "key_options_depth_frequency";
+
+		updateSwitchCheckPref = (CheckBoxPreference)findPreference(optionsVoice);
+		checkBoxPreferencehand = (CheckBoxPreference)findPreference("hand");
+		updateFrequencyListPref = (ListPreference)findPreference(optionsDepth);
+		// The stored values are overwritten from the live game state only when the main UI exists.
+		// Otherwise the screen shows whatever the preference store holds.
+		if(MainUI.uiinstance != null)
+		{
+			updateSwitchCheckPref.setChecked((MainUI.uiinstance .Lemon.bSoundOpened == 1));
+			// The list value is the index as text. Index 2 selects the entry whose value is "2",
+			// and the summary then shows that entry.
+			updateFrequencyListPref.setValue(Integer.toString(MainUI.uiinstance.Lemon.iViewCardIndex));
+			updateFrequencyListPref.setSummary(updateFrequencyListPref.getEntry() );
+		}
+		
+		//需要加监听
+		updateSwitchCheckPref.setOnPreferenceClickListener(this);
+		updateFrequencyListPref.setOnPreferenceClickListener(this);
+		updateSwitchCheckPref.setOnPreferenceChangeListener(this);
+		// A Preference keeps only one change listener, so the anonymous listener set further down
+		// replaces this one for the list. The click listener set above stays.
+		updateFrequencyListPref.setOnPreferenceChangeListener(this);
+		
+		
+		checkChuPaiTiShi = (CheckBoxPreference)findPreference("chupaitishi");
+		iBgIndex=(ListPreference)findPreference("iBgIndex");
+		iBgIndex.setSummary(iBgIndex.getEntry() );
+
+		checkChuPaiTiShi.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
+		{
+			@Override
+			public boolean onPreferenceChange(Preference preference,
+											  Object newValue)
+			{
+				// This writes to the live game object only, and expects MainUI.uiinstance to be
+				// set whenever the box is toggled.
+				if((Boolean)newValue)
+					MainUI.uiinstance.Lemon.bChuPaiTiShi = true;
+				else
+					MainUI.uiinstance.Lemon.bChuPaiTiShi = false;
+				// Returning true lets the preference store the new value. False would reject the
+				// change.
+				return true;
+			}
+		});
+
+		checkBoxPreferencehand.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
+		{
+			@Override
+			public boolean onPreferenceChange(Preference preference,
+											  Object newValue)
+			{
+				if((Boolean)newValue)
+					MainUI.uiinstance.Lemon.ishand = true;
+				else
+					MainUI.uiinstance.Lemon.ishand = false;
+				// Unlike the hint checkbox, this change is also passed to SaveVoiceSate.
+				MainUI.uiinstance.Lemon.SaveVoiceSate();
+				return true;
+			}
+		});
+		
+		
+		updateFrequencyListPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
+		{
+			@Override
+			public boolean onPreferenceChange(Preference preference,
+											  Object newValue)
+			{
+				String infix = (String)newValue;
+				if(infix == "0"||infix.equals("0"))
+				{
+					updateFrequencyListPref.setSummary( "大字(小屏用)" );
+					return true;
+				}
+				if(infix == "1"||infix.equals("1"))
+				{
+					updateFrequencyListPref.setSummary( "厚重" );
+					return true;
+				}
+				if(infix == "2"||infix.equals("2"))
+				{
+					updateFrequencyListPref.setSummary( "闪亮" );
+					return true;
+				}
+				// Values other than "0" to "2" are still accepted, and the summary keeps its old
+				// text.
+				return true;
+			}
+		});
+		iBgIndex.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+			@Override
+			public boolean onPreferenceClick(Preference preference) {
+				// Returning true stops the list's own click handling, so the choice is made in
+				// NonConsumptionActivity instead. That activity takes MainUI.uiinstance as its
+				// context.
+				iBgIndex.getDialog().hide();
+				intent = new Intent(MainUI.uiinstance, NonConsumptionActivity.class);
+				startActivityForResult(intent, 0);
+				return true;
+			}
+		});
+		iBgIndex.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
+		{
+			@Override
+			public boolean onPreferenceChange(Preference preference,
+											  Object newValue)
+			{
+				String infix = (String)newValue;
+				if(infix == "0"||infix.equals("0"))
+				{
+					iBgIndex.setSummary( "经典草地绿" );
+					return true;
+				}
+				if(infix == "1"||infix.equals("1"))
+				{
+					iBgIndex.setSummary( "科技蓝" );
+					return true;
+				}
+				if(infix == "2"||infix.equals("2"))
+				{
+					iBgIndex.setSummary( "木纹" );
+					return true;
+				}				
+				if(infix == "3"||infix.equals("3"))
+				{
+					iBgIndex.setSummary( "黑布" );
+					return true;
+				}
+				if(infix == "4"||infix.equals("4"))
+				{
+					iBgIndex.setSummary( "蓝石纹" );
+					return true;
+				}
+				if(infix == "5"||infix.equals("5"))
+				{
+					iBgIndex.setSummary( "唯美绿" );
+					return true;
+				}
+				if(infix == "6"||infix.equals("6"))
+				{
+					iBgIndex.setSummary( "炫彩" );
+					return true;
+				}
+				return true;
+			}
+		});
+	}
+
+	/**
+	 * Runs for any request and result code. It re-reads the stored background index, defaulting to
+	 * "0" when absent, because a choice made in the other activity never reaches the change
+	 * listener. Values outside "0" to "6" leave the summary unchanged.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		String TAG="iBgIndex";
+		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences( MMUApplication.getInstance());
+		String infix = sharedPreferences.getString(TAG, "0");
+		if (infix == "0"||infix.equals("0"))
+		{
+			iBgIndex.setSummary(R.string.sitem0);
+			return;
+		}
+		if (infix == "1"||infix.equals("1"))
+		{
+			iBgIndex.setSummary(R.string.sitem1);
+			return;
+		}
+		if (infix == "2"||infix.equals("2"))
+		{
+			iBgIndex.setSummary(R.string.sitem2);
+			return;
+		}
+		if (infix == "3"||infix.equals("3"))
+		{
+			iBgIndex.setSummary(R.string.sitem3);
+			return;
+		}
+		if (infix == "4"||infix.equals("4"))
+		{
+			iBgIndex.setSummary(R.string.sitem4);
+			return;
+		}
+		if (infix == "5"||infix.equals("5"))
+		{
+			iBgIndex.setSummary(R.string.sitem5);
+			return;
+		}
+		if (infix == "6"||infix.equals("6"))
+		{
+			iBgIndex.setSummary(R.string.sitem6);
+			return;
+		}
+	}
+
+	/**
+	 * True is returned only for the voice and depth keys. Any other key returns false, leaving the
+	 * click to default handling.
+	 */
+	@Override
+	public boolean onPreferenceClick(Preference preference)
+	{
+		Log.v("SystemSetting", "preference is clicked");
+		Log.v("Key_SystemSetting", preference.getKey());
+		if(preference.getKey().equals(optionsVoice))
+		{
+			Log.v("SystemSetting", "checkbox preference is clicked");
+			return true;
+		}
+		else if(preference.getKey().equals(optionsDepth))
+		{
+			Log.v("SystemSetting", "list preference is clicked");
+			return true;
+		}
+		else
+			return false;
+	}
+	
+	/**
+	 * Accepts changes only for the voice and depth keys and rejects any other key it receives.
+	 */
+	@Override
+	public boolean onPreferenceChange(Preference preference, Object newValue)
+	{
+		Log.v("SystemSetting", "preference is changed");
+		Log.v("Key_SystemSetting", preference.getKey());
+		if(preference.getKey().equals(optionsVoice))
+		{
+			Log.v("SystemSetting", "checkbox preference is changed");
+			return true;
+		}
+		else if(preference.getKey().equals(optionsDepth))
+		{
+			Log.v("SystemSetting", "list preference is changed");
+			return true;
+		}
+		else
+			return false;
+	}
+}
