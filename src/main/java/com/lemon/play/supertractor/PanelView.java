@@ -90,9 +90,9 @@ public class PanelView extends View  {
 				&& y <= m_Paint.m_selfPokersTopDown+hBottom
 				&& y >= m_Paint.m_selfPokersTopDown) {
 			// Index of the card under the finger in the lower row, e.g. m_selfPokersLeftDown 40,
-			// m_left 0, m_selfPokersSkipDown 30 and x 100 give (100-40)/30 = 2; the last card is
+			// m_selfPokersSkipDown 30 and x 100 give (100-40)/30 = 2; the last card is
 			// wider than one step, so the index is clamped to the final card.
-			int dragidx =(cx - m_Paint.m_selfPokersLeftDown - m_Paint.m_left) / m_Paint.m_selfPokersSkipDown;
+			int dragidx =(cx - m_Paint.m_selfPokersLeftDown) / m_Paint.m_selfPokersSkipDown;
 			if (dragidx > m_Paint.m_viewBottomCount-1) {
 				dragidx=m_Paint.m_viewBottomCount-1;
 			}
@@ -118,7 +118,7 @@ public class PanelView extends View  {
 			if (m_Paint.m_selfPokersSkipUp == 0) {
 				return false;
 			}
-			int dragidx =(cx - m_Paint.m_selfPokersLeftUp - m_Paint.m_left) / m_Paint.m_selfPokersSkipUp;
+			int dragidx =(cx - m_Paint.m_selfPokersLeftUp) / m_Paint.m_selfPokersSkipUp;
 			if (dragidx > m_Paint.m_viewTopCount-1) {
 				dragidx = m_Paint.m_viewTopCount-1;
 			}

@@ -82,7 +82,7 @@ public class KitConsentReporter implements ConsentReporter {
                 boolean underAge = store.isUnderAge();
 
                 if (!isPersonalized) {
-                    status = ConsentStatus.PERSONALIZED.getValue();
+                    status = ConsentStatus.NON_PERSONALIZED.getValue();
                 }
                 JSONObject json = new JSONObject();
                 // If a put throws, the warning is logged and the request still goes out with

@@ -1,0 +1,65 @@
+package com.lemon.play.supertractor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.PublisherServer;
+
+/** What the host gives the app under Robolectric, shared by the tests. */
+public final class AppTestSupport {
+
+	private static PublisherServer server;
+
+	private AppTestSupport() {
+	}
+
+	/** The stub publisher server on the JVM's proxy port, started once. */
+	public static synchronized PublisherServer server() throws Exception {
+		if (server == null) {
+			server = PublisherServer.start(Integer.getInteger("http.proxyPort"));
+		}
+		return server;
+	}
+
+	/** The signing certificate the host would give (null under Robolectric). */
+	public static void signPackage() {
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		shadowOf(pm).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+				.signatures = new Signature[] { new Signature("ab") };
+	}
+
+	/** MainUI created, started and resumed as the launcher would. */
+	public static MainUI startMainUI() {
+		signPackage();
+		ActivityController<MainUI> c = Robolectric.buildActivity(MainUI.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return c.get();
+	}
+
+	/** Runs the main looper's clock forward. */
+	public static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Idles the main looper until the condition holds (work from other threads), or fails. */
+	public static void waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}
