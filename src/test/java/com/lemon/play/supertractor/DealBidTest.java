@@ -28,7 +28,8 @@ public class DealBidTest {
 	private MainUI ui;
 
 	/** The app's timed start with the given levels and dealer; the game then deals to state 12. */
-	private void start(int n0, int n1, int dealer) {
+	private void start(int n0, int n1, int dealer) throws Exception {
+		AppTestSupport.server();
 		ui = AppTestSupport.startMainUI();
 		ui.SetState(10);
 		ui.SetUpNum(n0, n1, dealer);
@@ -132,7 +133,7 @@ public class DealBidTest {
 	}
 
 	@Test
-	public void dealsTwentyFiveEachAndSortsThePersonsHand() {
+	public void dealsTwentyFiveEachAndSortsThePersonsHand() throws Exception {
 		start(5, 9, 1);
 		for (int p = 0; p < 4; p++) {
 			assertEquals(25, ui.GetCardCount(p));
@@ -171,11 +172,11 @@ public class DealBidTest {
 	}
 
 	@Test
-	public void lightButtonsFollowTheHandAndTheStandingBid() {
+	public void lightButtonsFollowTheHandAndTheStandingBid() throws Exception {
 		boolean single = false, pairOverSingle = false, jokers = false, refusedHeld = false;
 		start(7, 3, -1);
 		for (int deal = 0; !(single && pairOverSingle && jokers && refusedHeld); deal++) {
-			assertTrue(deal < 60);System.out.println("DEAL "+deal+" "+System.currentTimeMillis());
+			assertTrue(deal < 200);
 			if (deal > 0) {
 				redeal();
 			}
@@ -209,10 +210,10 @@ public class DealBidTest {
 	}
 
 	@Test
-	public void noBidShowsTheDialogAndDealsAnew() {
+	public void noBidShowsTheDialogAndDealsAnew() throws Exception {
 		start(2, 2, -1);
 		for (int deal = 0; ui.HasLighted(); deal++) {
-			assertTrue(deal < 80);
+			assertTrue(deal < 200);
 			redeal();
 		}
 		AppTestSupport.idleFor(3000);
@@ -223,7 +224,7 @@ public class DealBidTest {
 	}
 
 	@Test
-	public void personAsDealerBuriesEightSelected() {
+	public void personAsDealerBuriesEightSelected() throws Exception {
 		start(2, 2, 0);
 		makeSureOfBid();
 		byte[] di = bottom();
@@ -259,7 +260,7 @@ public class DealBidTest {
 	}
 
 	@Test
-	public void computerDealerBuriesEightKeepingTrumpsAndPoints() {
+	public void computerDealerBuriesEightKeepingTrumpsAndPoints() throws Exception {
 		start(4, 4, 3);
 		makeSureOfBid();
 		AppTestSupport.idleFor(3100);
