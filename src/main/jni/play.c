@@ -17,7 +17,7 @@ typedef struct {
 	int pairs, tractor, tractorTop, pairTop, top;
 } shape_t;
 
-static int s_turn = -1;		/* who leads when the table is empty; -1: the dealer */
+static int s_turn = -1;		/* winner of the last complete trick, who leads next; -1: the dealer */
 static card_t s_part[MAX_HAND];	/* the smallest beaten part of a failed throw */
 static int s_partCount;
 static int s_curScore;		/* GetCurScore */
@@ -535,9 +535,10 @@ JNIEXPORT jint JNIFN(GetChuCards)(JNIEnv *env, jobject obj, jint p, jbyteArray b
 	return g_trickCount[p];
 }
 
+/* a complete trick keeps the winner finish_trick found (in state 19 the trump rank is the next hand's) */
 JNIEXPORT jint JNIFN(GetCurBitPeopleIndex)(JNIEnv *env, jobject obj)
 {
-	return g_trickPlayed ? trick_winner(g_trickPlayed) : -1;
+	return g_trickPlayed == 4 ? s_turn : g_trickPlayed ? trick_winner(g_trickPlayed) : -1;
 }
 
 JNIEXPORT jint JNIFN(GetBakFirstChuPockerSize)(JNIEnv *env, jobject obj)

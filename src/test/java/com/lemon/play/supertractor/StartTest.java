@@ -67,6 +67,15 @@ public class StartTest {
 	}
 
 	@Test
+	public void laterLaunchGoesFromTheSplashStraightToMainUI() {
+		RuntimeEnvironment.getApplication().getSharedPreferences(Protocol.StrPublishID, 0).edit().putBoolean("ysxy", true).commit();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(null, ShadowDialog.getLatestDialog());
+		AppTestSupport.idleFor(100);
+		assertEquals(MainUI.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void layoutIsMainOnTheFirstDayAndMainggAfter() {
 		RuntimeEnvironment.getApplication().getSharedPreferences(Protocol.StrPublishID, 0).edit().clear().commit();
 		assertTrue(AppTestSupport.startMainUI().findViewById(android.R.id.content).findViewWithTag("main") != null);
