@@ -14,8 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -47,12 +45,7 @@ public class AgreementTest {
 
 	@Test
 	public void serverDownShowsTheErrorWithOnlyOk() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		int closedPort;
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			closedPort = s.getLocalPort();
-		}
-		System.setProperty("http.proxyPort", String.valueOf(closedPort));
+		String port = AppTestSupport.proxyToClosedPort();
 		try {
 			startSplashNotAgreed();
 			AppTestSupport.waitFor(() -> splash.tv_content.getText().toString().startsWith("网络连接异常"), 10000);

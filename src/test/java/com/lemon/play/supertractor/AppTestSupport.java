@@ -10,6 +10,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +31,15 @@ public final class AppTestSupport {
 			server = PublisherServer.start(Integer.getInteger("http.proxyPort"));
 		}
 		return server;
+	}
+
+	/** Points the JVM's HTTP proxy at a closed port, as if the server were down; returns the old port. */
+	public static String proxyToClosedPort() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+		}
+		return port;
 	}
 
 	/** The signing certificate the host would give (null under Robolectric). */

@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -121,12 +119,7 @@ public class ConsentReporterTest {
         }
         store.setConfirmResult(JsonUtils.toJson(full));
 
-        String port = System.getProperty("http.proxyPort");
-        int closedPort;
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            closedPort = s.getLocalPort();
-        }
-        System.setProperty("http.proxyPort", String.valueOf(closedPort));
+        String port = AppTestSupport.proxyToClosedPort();
         try {
             new ApiStatisticsReporter(context).reportSetConsentStatus(50, 0, null, true);
             drainTasks();
