@@ -11,7 +11,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.lemon.play.supertractor.huawei.R;
@@ -29,7 +31,7 @@ import java.security.Permission;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** The main screen's menu (restart, options, privacy, exit) and its sounds. */
+/** The main screen: its start region, its menu (restart, options, privacy, exit) and its sounds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class MainMenuTest {
@@ -49,6 +51,26 @@ public class MainMenuTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppTestSupport.idleFor(10);
+	}
+
+	@Test
+	public void tapInTheStartRegionSignsInFirstThenStartsAGame() {
+		ui.SetState(10);
+		PanelView panel = ui.m_panelView;
+		long t = SystemClock.uptimeMillis();
+		MotionEvent tap = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, panel.getWidth() / 2, panel.getHeight() * 9 / 10, 0);
+		ui.IsLogin = false;
+		while (shadowOf(ui).getNextStartedActivityForResult() != null) {
+		}
+		panel.onTouchEvent(tap);
+		assertEquals(1002, shadowOf(ui).getNextStartedActivityForResult().requestCode);
+		assertEquals(10, ui.GetState());
+
+		ui.IsLogin = true;
+		panel.onTouchEvent(tap);
+		assertTrue(ui.isBegingGame);
+		assertTrue(ui.Lemon.iBgIndex >= 0);
+		assertEquals(11, ui.GetState());
 	}
 
 	@Test
