@@ -94,17 +94,24 @@ int card_points(card_t c)
 	return r == 5 ? 5 : (r == 10 || r == 13) ? 10 : 0;
 }
 
+void sort_by(card_t *c, int n, int (*key)(card_t))
+{
+	int i, j;
+
+	for (i = 1; i < n; i++) {
+		card_t x = c[i];
+		for (j = i; j > 0 && key(c[j - 1]) > key(x); j--)
+			c[j] = c[j - 1];
+		c[j] = x;
+	}
+}
+
 int sorted_hand0(card_t *out, int *lens)
 {
-	int n = g_count[0], i, j;
+	int n = g_count[0], i;
 
 	memcpy(out, g_hand[0], n);
-	for (i = 1; i < n; i++) {
-		card_t c = out[i];
-		for (j = i; j > 0 && sort_key(out[j - 1]) > sort_key(c); j--)
-			out[j] = out[j - 1];
-		out[j] = c;
-	}
+	sort_by(out, n, sort_key);
 	if (lens) {
 		memset(lens, 0, 5 * sizeof(int));
 		for (i = 0; i < n; i++)
@@ -378,25 +385,20 @@ JNIEXPORT void JNIFN(DaDi)(JNIEnv *env, jobject obj)
 	g_state = g_dealer == 0 ? ST_PEOPLEKOU : ST_KOU;
 }
 
-/* how much a computer dealer wants to keep a card */
-static int keep_value(int p, card_t c)
+/* how much the computer dealer wants to keep a card */
+static int keep_value(card_t c)
 {
 	return (is_trump(c) ? 200 : 0) + (card_points(c) ? 50 : 0)
-		+ (count_of(p, c) >= 2 ? 20 : 0) + card_order(c);
+		+ (count_of(g_dealer, c) >= 2 ? 20 : 0) + card_order(c);
 }
 
 JNIEXPORT void JNIFN(Kou)(JNIEnv *env, jobject obj)
 {
-	int p = g_dealer, i, j;
+	int p = g_dealer;
 	card_t h[MAX_HAND];
 
 	memcpy(h, g_hand[p], g_count[p]);
-	for (i = 1; i < g_count[p]; i++) {
-		card_t c = h[i];
-		for (j = i; j > 0 && keep_value(p, h[j - 1]) > keep_value(p, c); j--)
-			h[j] = h[j - 1];
-		h[j] = c;
-	}
+	sort_by(h, g_count[p], keep_value);
 	memcpy(g_bottom, h, 8);
 	remove_cards(p, g_bottom, 8);
 	g_state = ST_PLAY;

@@ -63,6 +63,7 @@ int eff_suit(card_t c);	/* suit, or TRUMP_SUIT for trumps */
 int card_order(card_t c);
 int sort_key(card_t c);	/* display order: by effective suit, then ascending strength */
 int card_points(card_t c);	/* 5, 10, K = 10 */
+void sort_by(card_t *c, int n, int (*key)(card_t));	/* ascending key, stable */
 /* player 0's hand in GetCards order; returns count, lens[0..4] group sizes (lens may be NULL) */
 int sorted_hand0(card_t *out, int *lens);
 void remove_cards(int p, const card_t *cards, int n);	/* takes the cards out of p's hand */

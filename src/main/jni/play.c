@@ -38,15 +38,10 @@ void play_clear(void)
 
 /* ---- shapes ---- */
 
-static void sort_cards(card_t *c, int n)
+/* by strength, the same cards side by side */
+static int order_key(card_t c)
 {
-	int i, j;
-	for (i = 1; i < n; i++) {
-		card_t x = c[i];
-		for (j = i; j > 0 && card_order(c[j - 1]) * 256 + c[j - 1] > card_order(x) * 256 + x; j--)
-			c[j] = c[j - 1];
-		c[j] = x;
-	}
+	return card_order(c) * 256 + c;
 }
 
 static int suit_cards(int p, int s, card_t *out)
@@ -75,7 +70,7 @@ static int split(const card_t *cards, int n, part_t *out)
 	int np = 0, ns = 0, k = 0, i, o;
 
 	memcpy(c, cards, n);
-	sort_cards(c, n);
+	sort_by(c, n, order_key);
 	for (i = 0; i < n; i++) {
 		if (i + 1 < n && c[i] == c[i + 1])
 			pairs[np++] = c[i++];
