@@ -124,9 +124,8 @@ public class PublisherServer {
 	/** Runs on its own for the start: port args[0], default 18931. */
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 18931;
-		start(port);
-		System.out.println("publisher server on 127.0.0.1:" + port + ", files from "
-				+ new File(System.getProperty("stubs.dir", "stubs"), "update").getAbsolutePath());
+		PublisherServer s = start(port);
+		System.out.println("publisher server on 127.0.0.1:" + port + ", files from " + s.dir.getAbsolutePath());
 		Thread.currentThread().join();
 	}
 }

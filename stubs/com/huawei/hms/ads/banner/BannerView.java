@@ -14,9 +14,6 @@ import com.huawei.hms.ads.BannerAdSize;
 
 public class BannerView extends View {
 
-	private String adId;
-	private BannerAdSize size;
-	private long refreshSeconds;
 	private AdListener listener;
 
 	public BannerView(Context context) {
@@ -24,15 +21,12 @@ public class BannerView extends View {
 	}
 
 	public void setAdId(String adId) {
-		this.adId = adId;
 	}
 
 	public void setBannerAdSize(BannerAdSize size) {
-		this.size = size;
 	}
 
 	public void setBannerRefresh(long seconds) {
-		refreshSeconds = seconds;
 	}
 
 	public void setAdListener(AdListener listener) {

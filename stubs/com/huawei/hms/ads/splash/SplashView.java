@@ -22,10 +22,6 @@ public class SplashView extends FrameLayout {
 	}
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private SplashAdDisplayListener displayListener;
-	private int logoResId;
-	private int mediaNameResId;
-	private int audioFocusType;
 
 	public SplashView(Context context) {
 		super(context);
@@ -40,19 +36,15 @@ public class SplashView extends FrameLayout {
 	}
 
 	public void setAdDisplayListener(SplashAdDisplayListener listener) {
-		displayListener = listener;
 	}
 
 	public void setLogoResId(int resId) {
-		logoResId = resId;
 	}
 
 	public void setMediaNameResId(int resId) {
-		mediaNameResId = resId;
 	}
 
 	public void setAudioFocusType(int type) {
-		audioFocusType = type;
 	}
 
 	public void load(String adId, int orientation, AdParam param, final SplashAdLoadListener listener) {

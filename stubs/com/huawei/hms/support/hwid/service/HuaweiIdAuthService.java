@@ -16,20 +16,13 @@ public class HuaweiIdAuthService {
 	/** The one account of the stand-in. */
 	public static final String ACCOUNT_NAME = "华为用户";
 
-	private final HuaweiIdAuthParams params;
-
 	public HuaweiIdAuthService(HuaweiIdAuthParams params) {
-		this.params = params;
 	}
 
 	/** What the sign-in screen hands back when the stand-in account signs in. */
 	public Intent getSignInIntent() {
 		Intent intent = new Intent(HuaweiIdAuthManager.ACTION_SIGN_IN);
 		intent.putExtra(HuaweiIdAuthManager.EXTRA_DISPLAY_NAME, ACCOUNT_NAME);
-		intent.putExtra("idToken", params.wantsIdToken());
-		intent.putExtra("accessToken", params.wantsAccessToken());
-		intent.putExtra("profile", params.wantsProfile());
-		intent.putExtra("authorizationCode", params.wantsAuthorizationCode());
 		return intent;
 	}
 
