@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -55,6 +57,21 @@ public final class AppTestSupport {
 		ActivityController<MainUI> c = Robolectric.buildActivity(MainUI.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return c.get();
+	}
+
+	/** The sign-in screen MainUI started for request 1002 (the permission request is started too); null if none. */
+	public static ShadowActivity.IntentForResult signInStarted(MainUI ui) {
+		ShadowActivity.IntentForResult started;
+		do {
+			started = shadowOf(ui).getNextStartedActivityForResult();
+		} while (started != null && started.requestCode != 1002);
+		return started;
+	}
+
+	/** A finger's tap on the game view. */
+	public static void tap(PanelView panel, float x, float y) {
+		panel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		panel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** Runs the main looper's clock forward. */

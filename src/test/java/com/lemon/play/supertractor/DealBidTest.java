@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,14 +84,9 @@ public class DealBidTest {
 		return di;
 	}
 
-	private void tap(float x, float y) {
-		ui.m_panelView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		ui.m_panelView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
 	private void pressLight(int i) {
 		CardPanelPaint p = ui.m_panelView.m_Paint;
-		tap(p.m_pbtnLights[i].x + p.m_pbtnLightSize.x / 2f, p.m_pbtnLights[i].y + p.m_pbtnLightSize.y / 2f);
+		AppTestSupport.tap(ui.m_panelView, p.m_pbtnLights[i].x + p.m_pbtnLightSize.x / 2f, p.m_pbtnLights[i].y + p.m_pbtnLightSize.y / 2f);
 	}
 
 	/** Strength of the bid the person's hand allows for button i: 1 single .. 4 big-joker pair. */

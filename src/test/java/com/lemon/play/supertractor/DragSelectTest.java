@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,18 +37,12 @@ public class DragSelectTest {
 		CardPanelPaint p = panel.m_Paint;
 		assertTrue(p.m_viewTopCount > 3 && p.m_left > 1);
 
-		tap(panel, p.m_selfPokersLeftUp + 3 * p.m_selfPokersSkipUp + 1, p.m_selfPokersTopUp + 1);
+		AppTestSupport.tap(panel, p.m_selfPokersLeftUp + 3 * p.m_selfPokersSkipUp + 1, p.m_selfPokersTopUp + 1);
 		assertTrue(p.IsInSel(3));
 		assertFalse(p.IsInSel(2));
 
-		tap(panel, p.m_selfPokersLeftDown + 2 * p.m_selfPokersSkipDown + 1, p.m_selfPokersTopDown + 1);
+		AppTestSupport.tap(panel, p.m_selfPokersLeftDown + 2 * p.m_selfPokersSkipDown + 1, p.m_selfPokersTopDown + 1);
 		assertTrue(p.IsInSel(p.m_viewTopCount + 2));
 		assertFalse(p.IsInSel(p.m_viewTopCount + 1));
-	}
-
-	private static void tap(PanelView panel, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		panel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		panel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 	}
 }

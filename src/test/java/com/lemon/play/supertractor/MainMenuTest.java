@@ -11,9 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.lemon.play.supertractor.huawei.R;
@@ -57,17 +55,16 @@ public class MainMenuTest {
 	public void tapInTheStartRegionSignsInFirstThenStartsAGame() {
 		ui.SetState(10);
 		PanelView panel = ui.m_panelView;
-		long t = SystemClock.uptimeMillis();
-		MotionEvent tap = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, panel.getWidth() / 2, panel.getHeight() * 9 / 10, 0);
+		float x = panel.getWidth() / 2, y = panel.getHeight() * 9 / 10;
 		ui.IsLogin = false;
 		while (shadowOf(ui).getNextStartedActivityForResult() != null) {
 		}
-		panel.onTouchEvent(tap);
+		AppTestSupport.tap(panel, x, y);
 		assertEquals(1002, shadowOf(ui).getNextStartedActivityForResult().requestCode);
 		assertEquals(10, ui.GetState());
 
 		ui.IsLogin = true;
-		panel.onTouchEvent(tap);
+		AppTestSupport.tap(panel, x, y);
 		assertTrue(ui.isBegingGame);
 		assertTrue(ui.Lemon.iBgIndex >= 0);
 		assertEquals(11, ui.GetState());

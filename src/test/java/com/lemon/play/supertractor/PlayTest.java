@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
-import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,9 +92,7 @@ public class PlayTest {
 	}
 
 	private void tap(Point at, Point size) {
-		float x = at.x + size.x / 2f, y = at.y + size.y / 2f;
-		pv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		pv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		AppTestSupport.tap(pv, at.x + size.x / 2f, at.y + size.y / 2f);
 	}
 
 	private int suit(byte c) {

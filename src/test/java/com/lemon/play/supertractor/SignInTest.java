@@ -36,18 +36,9 @@ public class SignInTest {
 		AppTestSupport.server();
 		prefs().edit().putBoolean("Refused", false).commit();
 		main = AppTestSupport.startMainUI();
-		ShadowActivity.IntentForResult started = signInStarted(main);
+		ShadowActivity.IntentForResult started = AppTestSupport.signInStarted(main);
 		assertNotNull(started);
 		signInScreen = started.intent;
-	}
-
-	/** The sign-in screen started for request 1002 (the permission request is started too). */
-	private static ShadowActivity.IntentForResult signInStarted(MainUI ui) {
-		ShadowActivity.IntentForResult started;
-		do {
-			started = shadowOf(ui).getNextStartedActivityForResult();
-		} while (started != null && started.requestCode != 1002);
-		return started;
 	}
 
 	@Test
@@ -72,6 +63,6 @@ public class SignInTest {
 		AppTestSupport.idleFor(5100);
 		assertFalse(main.isBegingGame);
 
-		assertNull(signInStarted(AppTestSupport.startMainUI()));
+		assertNull(AppTestSupport.signInStarted(AppTestSupport.startMainUI()));
 	}
 }

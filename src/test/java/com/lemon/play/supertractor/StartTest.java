@@ -55,10 +55,7 @@ public class StartTest {
 		assertEquals(MainUI.class.getName(), next.getComponent().getClassName());
 
 		MainUI main = Robolectric.buildActivity(MainUI.class, next).setup().get();
-		ShadowActivity.IntentForResult signIn = shadowOf(main).getNextStartedActivityForResult();
-		while (signIn.requestCode != 1002) {
-			signIn = shadowOf(main).getNextStartedActivityForResult();
-		}
+		ShadowActivity.IntentForResult signIn = AppTestSupport.signInStarted(main);
 		shadowOf(main).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent);
 		assertTrue(main.findViewById(android.R.id.content).findViewWithTag("main") != null);
 		assertEquals(-1, main.Lemon.iBgIndex);
