@@ -1,6 +1,7 @@
 package com.lemon.publish;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -58,7 +59,8 @@ public class DownloadProvider extends ContentProvider {
 		if (matcher.match(uri) == DOWANLOAD) {
 			// Passing _id as the null-column hack lets an empty ContentValues still insert a row,
 			// with _id filled by autoincrement.
-			db.insert(AUTHORITY_path, "_id", values);//table:表名,nullColumnHack:可为null
+			long id = db.insert(AUTHORITY_path, "_id", values);//table:表名,nullColumnHack:可为null
+			return id == -1 ? null : ContentUris.withAppendedId(uri, id);
 		}
 		return null;
 	}
@@ -67,7 +69,7 @@ public class DownloadProvider extends ContentProvider {
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 		if (matcher.match(uri) == DOWANLOAD) {
-			db.delete(AUTHORITY_path, selection, selectionArgs);//whereClause:where语句，如果为null时将删除全部数据；whereArgs：占位符参数
+			return db.delete(AUTHORITY_path, selection, selectionArgs);//whereClause:where语句，如果为null时将删除全部数据；whereArgs：占位符参数
 		}
 		return 0;
 	}
@@ -76,7 +78,7 @@ public class DownloadProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection,String[] selectionArgs) {
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 		if (matcher.match(uri) == DOWANLOAD) {
-			db.update(AUTHORITY_path,values, selection, selectionArgs);//whereClause:where语句，如果为null时将更新全部数据；whereArgs：占位符参数
+			return db.update(AUTHORITY_path,values, selection, selectionArgs);//whereClause:where语句，如果为null时将更新全部数据；whereArgs：占位符参数
 		}
 		return 0;
 	}

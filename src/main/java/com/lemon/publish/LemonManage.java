@@ -326,8 +326,8 @@ public void SaveFirstGGDay(){
 /**
  * The request is asynchronous, so the returned ysxystr holds whatever an earlier response stored,
  * empty on the first call. Callbacks run on an OkHttp worker thread and report through
- * yxzcmHandler: arg1 2 on failure or 404, 3 when text arrived without stored agreement, 4 when
- * agreement is stored.
+ * yxzcmHandler: arg1 2 on failure or an error code, 3 when text arrived without stored agreement,
+ * 4 when agreement is stored.
  */
 public String initAssets(String name) {
 	OkHttpClient client = new OkHttpClient();
@@ -360,8 +360,9 @@ public String initAssets(String name) {
 					MainUI.uiinstance.yxzcmHandler.sendMessage(msg);
 				}
 			}
-			// A 404 is not successful, so it sends only the failure message.
-			if (response.code() == 404) {
+			// Any other code closes the body and sends only the failure message.
+			if (!response.isSuccessful()) {
+				response.close();
 				Message msg = new Message();
 				msg.arg1 = 2;
 				MainUI.uiinstance.yxzcmHandler.sendMessage(msg);
@@ -407,6 +408,8 @@ public void alertYszc() {
 	}
 	String end = start + "-" + StartMonth + "-" + StartDay;// 首次启动日期
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+	// Strict, so a date never saved (0-00-00) fails to parse and stores nothing.
+	sdf.setLenient(false);
 	try {
 		Date st = sdf.parse(end);
 		Date et = sdf.parse("2020-03-14");

@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 
@@ -146,6 +148,19 @@ public class UpdateAPKTest {
 		assertArrayEquals(expected, Files.readAllBytes(apk.toPath()));
 		assertTrue(new DownloadDao(app).getData(URL + "SuperTractor.apk").isEmpty());
 		assertTrue(u.Getfinishstate());
+	}
+
+	@Test
+	public void providerInsertGivesTheNewRow() {
+		ContentValues values = new ContentValues();
+		values.put("path", URL);
+		values.put("threadid", 0);
+		Uri row = app.getContentResolver().insert(Uri.parse("content://supertractor/supertractor"), values);
+		Cursor c = app.getContentResolver().query(Uri.parse("content://supertractor/supertractor"), new String[] { "path" },
+				"_id=?", new String[] { row.getLastPathSegment() }, null);
+		assertTrue(c.moveToFirst());
+		assertEquals(URL, c.getString(0));
+		c.close();
 	}
 
 	@Test

@@ -736,9 +736,8 @@ public class CardPanelPaint
 			{
 				int xspace = m_cardWidth / minCha;//牌间隔的大小
 				int irsc = MainUI.uiinstance.GetBakFirstChuPockerSize();//备份的第一个出牌玩家出的牌的数量
-				// Width here is based on the small-card width, while the cards are still drawn at
-				// full size by PaintACard.
-				int width = m_littleWidth + (irsc - 1) * xspace;//总宽度
+				// Cards are drawn at full size, so the width is too.
+				int width = m_cardWidth + (irsc - 1) * xspace;//总宽度
 
 				PaintBakCurChu(canvas, 2, m_ChuPoint[2].x - width / 2, m_ChuPoint[2].y, xspace);//对面
 				PaintBakCurChu(canvas, 1, m_ChuPoint[1].x - width / 2, m_ChuPoint[1].y, xspace);//右手边
@@ -1556,6 +1555,7 @@ public class CardPanelPaint
             int size = ins.available();
             byte[] buffer = new byte[size];
             size = ins.read(buffer, 0, size);
+            ins.close();
             MainUI.uiinstance.GetPaiBytes(buffer, size);
             result = BitmapFactory.decodeStream(new ByteArrayInputStream(buffer));
         }

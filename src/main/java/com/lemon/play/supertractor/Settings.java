@@ -15,7 +15,7 @@ import com.lemon.play.supertractor.huawei.R;
 
 /**
  * Preference screen whose checkbox and list handlers push changes straight into
- * MainUI.uiinstance.Lemon, so most handlers expect the main UI to exist.
+ * MainUI.uiinstance.Lemon when the main UI exists.
  */
 public class Settings extends  PreferenceActivity implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener
 {
@@ -68,8 +68,10 @@ public class Settings extends  PreferenceActivity implements Preference.OnPrefer
 			public boolean onPreferenceChange(Preference preference,
 											  Object newValue)
 			{
-				// This writes to the live game object only, and expects MainUI.uiinstance to be
-				// set whenever the box is toggled.
+				// This writes to the live game object only, when there is one; MainUI reads the
+				// stored value again when it resumes.
+				if(MainUI.uiinstance == null)
+					return true;
 				if((Boolean)newValue)
 					MainUI.uiinstance.Lemon.bChuPaiTiShi = true;
 				else
@@ -86,6 +88,8 @@ public class Settings extends  PreferenceActivity implements Preference.OnPrefer
 			public boolean onPreferenceChange(Preference preference,
 											  Object newValue)
 			{
+				if(MainUI.uiinstance == null)
+					return true;
 				if((Boolean)newValue)
 					MainUI.uiinstance.Lemon.ishand = true;
 				else
@@ -128,10 +132,9 @@ public class Settings extends  PreferenceActivity implements Preference.OnPrefer
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				// Returning true stops the list's own click handling, so the choice is made in
-				// NonConsumptionActivity instead. That activity takes MainUI.uiinstance as its
-				// context.
+				// NonConsumptionActivity instead.
 				iBgIndex.getDialog().hide();
-				intent = new Intent(MainUI.uiinstance, NonConsumptionActivity.class);
+				intent = new Intent(Settings.this, NonConsumptionActivity.class);
 				startActivityForResult(intent, 0);
 				return true;
 			}

@@ -120,8 +120,8 @@ public class SplashActivity extends Activity {
         builder.url("http://www.game-host.example/update/UserProtocol.txt");
         Request req = builder.build();
         // Callbacks run off the main thread, so they only post codes to yxzcmHandler. Code 2 means
-        // a failure or 404, 3 means text loaded and not yet agreed, and 4 means text loaded and
-        // already agreed.
+        // a failure or an error code, 3 means text loaded and not yet agreed, and 4 means text
+        // loaded and already agreed.
         client.newCall(req).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -150,9 +150,9 @@ public class SplashActivity extends Activity {
                     }
 
                 }
-                // Non-success codes other than 404 send nothing, and the dialog keeps its inflated
-                // layout.
-                if (response.code() == 404) {
+                // Any other code closes the body and reports a failure.
+                if (!response.isSuccessful()) {
+                    response.close();
                     Message message = new Message();
                     message.arg1 = 2;
                     yxzcmHandler.sendMessage(message);
@@ -251,8 +251,10 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                // Closes the dialog only. No consent is stored and no ad load starts.
+                // No consent is stored; the ad load goes on to the main screen, and the dialog
+                // comes back on the next launch.
                 dialog.cancel();
+                instanceSplash.loadAd();
                 SharedPreferences indexUI = instanceSplash.getSharedPreferences(Protocol.StrPublishID, MODE_PRIVATE);
                 Boolean ysxyQX = indexUI.getBoolean("ysxyQX", false);
             }
@@ -378,7 +380,8 @@ public class SplashActivity extends Activity {
         // 移除开屏广告超时消息
         timeoutHandler.removeMessages(MSG_AD_TIMEOUT);
         // Stops the timeout and any ad callback from opening MainUI while in the background.
-        // onRestart clears the flag and jumps, so returning proceeds to MainUI.
+        // onRestart clears the flag and jumps, so returning proceeds to MainUI unless the
+        // agreement dialog is still open.
         hasPaused = true;
         super.onStop();
     }
@@ -388,7 +391,8 @@ public class SplashActivity extends Activity {
         Log.i(TAG, "SplashActivity onRestart.");
         super.onRestart();
         hasPaused = false;
-        jump();
+        if (dialog == null || !dialog.isShowing())
+            jump();
     }
 
     @Override

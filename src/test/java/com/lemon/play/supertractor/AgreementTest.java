@@ -1,7 +1,10 @@
 package com.lemon.play.supertractor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,10 +28,12 @@ public class AgreementTest {
 
 	private SplashActivity splash;
 
-	private void startSplashNotAgreed() {
+	private ActivityController<SplashActivity> startSplashNotAgreed() {
 		RuntimeEnvironment.getApplication().getSharedPreferences(Protocol.StrPublishID, Context.MODE_PRIVATE)
 				.edit().putBoolean("ysxy", false).commit();
-		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash = c.get();
+		return c;
 	}
 
 	@Test
@@ -44,6 +50,17 @@ public class AgreementTest {
 	}
 
 	@Test
+	public void comingBackWhileTheDialogIsOpenStaysOnIt() throws Exception {
+		AppTestSupport.server();
+		ActivityController<SplashActivity> c = startSplashNotAgreed();
+		AppTestSupport.waitFor(() -> splash.tv_tongyi.getVisibility() == View.VISIBLE, 10000);
+		c.pause().stop().restart().resume();
+		AppTestSupport.idleFor(6000);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertTrue(splash.dialog.isShowing());
+	}
+
+	@Test
 	public void serverDownShowsTheErrorWithOnlyOk() throws Exception {
 		String port = AppTestSupport.proxyToClosedPort();
 		try {
@@ -56,5 +73,11 @@ public class AgreementTest {
 		assertEquals(View.GONE, splash.tv_tongyi.getVisibility());
 		assertEquals(View.GONE, splash.tv_cancle.getVisibility());
 		assertEquals(View.GONE, splash.yszc_tongyi.getVisibility());
+
+		// OK goes on to the game without storing consent
+		splash.tv_queding.performClick();
+		AppTestSupport.idleFor(6000);
+		assertEquals(MainUI.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(splash.getSharedPreferences(Protocol.StrPublishID, Context.MODE_PRIVATE).getBoolean("ysxy", false));
 	}
 }

@@ -12,8 +12,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
 import android.view.View;
 
+import com.huawei.iapdemo.activity.NonConsumptionActivity;
 import com.lemon.play.supertractor.huawei.R;
 
 import org.junit.Before;
@@ -101,6 +103,27 @@ public class MainMenuTest {
 		assertEquals(0, saved.getInt("SoundOpened", 1));
 		assertEquals(1, saved.getInt("iViewCardIndex", -1));
 		assertTrue(saved.getBoolean("chupaitishi", false));
+	}
+
+	@Test
+	public void optionsWorkWithoutTheGameScreen() {
+		MainUI.uiinstance = null;
+		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+		PreferenceScreen screen = settings.getPreferenceScreen();
+		settings.findPreference("chupaitishi").performClick(screen);
+		settings.findPreference("hand").performClick(screen);
+		settings.findPreference("iBgIndex").performClick(screen);
+		assertEquals(NonConsumptionActivity.class.getName(),
+				shadowOf(settings).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("chupaitishi", false));
+	}
+
+	@Test
+	public void privacyWithNoSavedFirstDayStoresNoAgreement() {
+		ui.getSharedPreferences(MainUI.StrPublishID, 0).edit().putBoolean("ysxy", false)
+				.remove("FirstYear").remove("FirstMonth").remove("FirstDay").commit();
+		shadowOf(ui).clickMenuItem(R.id.yszc);
+		assertFalse(ui.getSharedPreferences(MainUI.StrPublishID, 0).getBoolean("ysxy", false));
 	}
 
 	@Test
