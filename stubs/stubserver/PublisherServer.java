@@ -1,16 +1,22 @@
 // Stand-in for the publisher's servers (www.game-host.example, apps…, ads.publisher.example): reached
-// as the JVM's HTTP proxy, it answers by path for any host. GET /update/<name> serves
+// as the JVM's HTTP and HTTPS proxy, it answers by path for any host. GET /update/<name> serves
 // <stubs.dir>/update/<name> (Range requests honoured); a POST to any path gets 200 and a small JSON
-// body, and is printed and kept in posts.
+// body, and is printed and kept in posts. An https request's CONNECT tunnel is answered over TLS
+// with the JVM's default key store (javax.net.ssl.keyStore).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -20,6 +26,8 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.SSLContext;
+
 public class PublisherServer {
 
 	private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
@@ -27,42 +35,85 @@ public class PublisherServer {
 	/** One entry per POST received, "path body", in arrival order. */
 	public final List<String> posts = Collections.synchronizedList(new ArrayList<String>());
 
-	private final HttpServer server;
+	private final HttpServer server, tls;
+	private final ServerSocket proxy;
 	private final File dir = new File(System.getProperty("stubs.dir", "stubs"), "update");
 
-	private PublisherServer(HttpServer server) {
+	private PublisherServer(HttpServer server, HttpServer tls, ServerSocket proxy) {
 		this.server = server;
+		this.tls = tls;
+		this.proxy = proxy;
 	}
 
-	public static PublisherServer start(int port) throws IOException {
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		final PublisherServer s = new PublisherServer(http);
-		http.createContext("/", ex -> {
-			try {
-				s.handle(ex);
-			} finally {
-				ex.close();
-			}
-		});
-		http.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "publisher-server");
-			t.setDaemon(true);
-			return t;
-		}));
-		// The server's dispatcher thread takes the daemon state of the thread that starts it.
-		Thread starter = new Thread(http::start);
-		starter.setDaemon(true);
-		starter.start();
-		try {
+	/** The proxy on port; behind it a plain and a TLS server on free ports, answering alike. */
+	public static PublisherServer start(int port) throws Exception {
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		final PublisherServer s = new PublisherServer(http, https, new ServerSocket(port, 50, http.getAddress().getAddress()));
+		for (HttpServer server : new HttpServer[] { http, https }) {
+			server.createContext("/", ex -> {
+				try {
+					s.handle(ex);
+				} finally {
+					ex.close();
+				}
+			});
+			server.setExecutor(Executors.newCachedThreadPool(PublisherServer::daemon));
+			// The server's dispatcher thread takes the daemon state of the thread that starts it.
+			Thread starter = daemon(server::start);
+			starter.start();
 			starter.join();
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
 		}
+		daemon(s::accept).start();
 		return s;
 	}
 
-	public void stop() {
+	private static Thread daemon(Runnable r) {
+		Thread t = new Thread(r, "publisher-server");
+		t.setDaemon(true);
+		return t;
+	}
+
+	public void stop() throws IOException {
+		proxy.close();
 		server.stop(0);
+		tls.stop(0);
+	}
+
+	/** Each proxy connection is joined to the plain server, or after a CONNECT head to the TLS one. */
+	private void accept() {
+		while (!proxy.isClosed()) {
+			try {
+				Socket client = proxy.accept();
+				InputStream in = client.getInputStream();
+				byte[] head = in.readNBytes(7);
+				boolean connect = "CONNECT".equals(new String(head, StandardCharsets.ISO_8859_1));
+				if (connect) {
+					for (int last = 0, b; last != 0x0d0a0d0a && (b = in.read()) >= 0;) {
+						last = last << 8 | b;
+					}
+					client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+				}
+				Socket back = new Socket(proxy.getInetAddress(), (connect ? tls : server).getAddress().getPort());
+				if (!connect) {
+					back.getOutputStream().write(head);
+				}
+				daemon(() -> pipe(client, back)).start();
+				daemon(() -> pipe(back, client)).start();
+			} catch (IOException e) {
+				// closed by stop, or one connection lost
+			}
+		}
+	}
+
+	/** Copies from one socket to the other, then closes both. */
+	private static void pipe(Socket from, Socket to) {
+		try (Socket a = from; Socket b = to) {
+			from.getInputStream().transferTo(to.getOutputStream());
+		} catch (IOException e) {
+			// either side closed
+		}
 	}
 
 	private void handle(HttpExchange ex) throws IOException {

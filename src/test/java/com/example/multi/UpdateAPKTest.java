@@ -42,7 +42,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAPKTest {
 
-	private static final String URL = "http://apps.example/update/";
+	private static final String URL = "https://apps.example/update/";
 	private Application app;
 	private File apk;
 	private byte[] served;
@@ -73,7 +73,7 @@ public class UpdateAPKTest {
 		AppTestSupport.waitFor(() -> {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			return d != null && d.isShowing() && shadowOf(d).getMessage().toString().contains(text);
-		}, 10000);
+		}, 20000);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
@@ -103,10 +103,17 @@ public class UpdateAPKTest {
 
 	@Test
 	public void newerServerVersionIsDownloadedWholeAndInstalledCheckedOnceADay() throws Exception {
-		AppTestSupport.startMainUI();
-		yes("是否下载更新");
-		yes("是否安装");
-		Intent i = installer(10000);
+		// plain http reaches no server, so the update comes over https
+		String port = AppTestSupport.proxyToClosedPort();
+		Intent i;
+		try {
+			AppTestSupport.launchMainUI();
+			yes("是否下载更新");
+			yes("是否安装");
+			i = installer(10000);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 		assertEquals(Uri.fromFile(apk), i.getData());
 		assertEquals("application/vnd.android.package-archive", i.getType());
 		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
@@ -115,7 +122,7 @@ public class UpdateAPKTest {
 		assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), prefs().getString("softupdate", ""));
 
 		// the same day MainUI does not ask the server again
-		AppTestSupport.startMainUI();
+		AppTestSupport.launchMainUI();
 		noUpdateDialogFor(1500);
 	}
 
@@ -176,11 +183,11 @@ public class UpdateAPKTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Files.write(apk.toPath(), served);
 		prefs().edit().putBoolean("updatefinish", true).putInt("updatevercode", 10).commit();
-		AppTestSupport.startMainUI();
+		AppTestSupport.launchMainUI();
 		assertNull(installer(1000));
 
 		prefs().edit().putInt("updatevercode", 11).commit();
-		AppTestSupport.startMainUI();
+		AppTestSupport.launchMainUI();
 		assertEquals(Uri.fromFile(apk), installer(5000).getData());
 	}
 }

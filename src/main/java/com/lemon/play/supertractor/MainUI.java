@@ -801,7 +801,7 @@ private HuaweiIdAuthService mAuthManager;
 				update.apkname = "SuperTractor.apk";// 自己程序的apk名称
 				update.urlfilename = "tuolajishengji.xml";// 服务器versionname的xml文件
 				update.strPublishID = StrPublishID;// 作为sharedpreferences一个id
-		        update.updataurlapk = "http://apps.example/update/";
+		        update.updataurlapk = "https://apps.example/update/";
 				//运用downloadDao下载并获取最新的url
 				DownloadDao.daourl = "supertractor";
 				

@@ -14,7 +14,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import stubserver.PublisherServer;
@@ -51,8 +53,23 @@ public final class AppTestSupport {
 				.signatures = new Signature[] { new Signature("ab") };
 	}
 
-	/** MainUI created, started and resumed as the launcher would. */
+	/** Marks the daily update check done. */
+	public static void checkedForUpdateToday() {
+		RuntimeEnvironment.getApplication().getSharedPreferences(MainUI.StrPublishID, 0).edit()
+				.putString("softupdate", new SimpleDateFormat("yyyyMMdd").format(new Date())).commit();
+	}
+
+	/**
+	 * MainUI as the launcher starts it, the daily update check taken as done (its answer would
+	 * otherwise come in during the test, or after it).
+	 */
 	public static MainUI startMainUI() {
+		checkedForUpdateToday();
+		return launchMainUI();
+	}
+
+	/** MainUI created, started and resumed as the launcher would. */
+	public static MainUI launchMainUI() {
 		signPackage();
 		ActivityController<MainUI> c = Robolectric.buildActivity(MainUI.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();

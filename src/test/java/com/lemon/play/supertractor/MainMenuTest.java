@@ -28,8 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.security.Permission;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /** The main screen: its start region, its menu (restart, options, privacy, exit) and its sounds. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +39,7 @@ public class MainMenuTest {
 	@Before
 	public void start() throws Exception {
 		AppTestSupport.server();
-		SharedPreferences sPrefs = RuntimeEnvironment.getApplication().getSharedPreferences(MainUI.StrPublishID, 0);
-		// Checked for updates today already, so no update dialog comes up.
-		sPrefs.edit().putString("softupdate", new SimpleDateFormat("yyyyMMdd").format(new Date())).putBoolean("ysxy", true).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences(MainUI.StrPublishID, 0).edit().putBoolean("ysxy", true).commit();
 		ui = AppTestSupport.startMainUI();
 	}
 

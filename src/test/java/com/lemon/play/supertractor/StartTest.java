@@ -40,6 +40,7 @@ public class StartTest {
 		AppTestSupport.server();
 		AppTestSupport.signPackage();
 		RuntimeEnvironment.getApplication().getSharedPreferences(Protocol.StrPublishID, 0).edit().clear().commit();
+		AppTestSupport.checkedForUpdateToday();
 
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		AppTestSupport.waitFor(() -> splash.tv_tongyi.getVisibility() == View.VISIBLE, 10000);
@@ -75,6 +76,7 @@ public class StartTest {
 	@Test
 	public void layoutIsMainOnTheFirstDayAndMainggAfter() {
 		RuntimeEnvironment.getApplication().getSharedPreferences(Protocol.StrPublishID, 0).edit().clear().commit();
+		AppTestSupport.checkedForUpdateToday();
 		assertTrue(AppTestSupport.startMainUI().findViewById(android.R.id.content).findViewWithTag("main") != null);
 		RuntimeEnvironment.getApplication().getSharedPreferences(Protocol.StrPublishID, 0).edit().putInt("FirstYear", 2000).commit();
 		assertTrue(AppTestSupport.startMainUI().findViewById(android.R.id.content).findViewWithTag("maingg") != null);
