@@ -162,9 +162,10 @@ public class UpdateAPKTest {
 		ContentValues values = new ContentValues();
 		values.put("path", URL);
 		values.put("threadid", 0);
-		Uri row = app.getContentResolver().insert(Uri.parse("content://supertractor/supertractor"), values);
-		Cursor c = app.getContentResolver().query(Uri.parse("content://supertractor/supertractor"), new String[] { "path" },
-				"_id=?", new String[] { row.getLastPathSegment() }, null);
+		Uri table = Uri.parse("content://supertractor/supertractor");
+		Uri row = app.getContentResolver().insert(table, values);
+		Cursor c = app.getContentResolver().query(table, new String[] { "path" }, "_id=?",
+				new String[] { row.getLastPathSegment() }, null);
 		assertTrue(c.moveToFirst());
 		assertEquals(URL, c.getString(0));
 		c.close();

@@ -76,7 +76,6 @@ public class StartTest {
 	@Test
 	public void layoutIsMainOnTheFirstDayAndMainggAfter() {
 		RuntimeEnvironment.getApplication().getSharedPreferences(Protocol.StrPublishID, 0).edit().clear().commit();
-		AppTestSupport.checkedForUpdateToday();
 		assertTrue(AppTestSupport.startMainUI().findViewById(android.R.id.content).findViewWithTag("main") != null);
 		RuntimeEnvironment.getApplication().getSharedPreferences(Protocol.StrPublishID, 0).edit().putInt("FirstYear", 2000).commit();
 		assertTrue(AppTestSupport.startMainUI().findViewById(android.R.id.content).findViewWithTag("maingg") != null);
