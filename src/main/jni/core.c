@@ -1,4 +1,4 @@
-/* libdongyanmengsuper, part 1: cards, dealing, bidding, bottom, states. */
+/* libdongyanmengsuper: cards, dealing, bidding, bottom, states. */
 #include <stdlib.h>
 #include <string.h>
 #include <time.h>

@@ -1,4 +1,4 @@
-/* libdongyanmengsuper, part 2: play (state 17), computer players, hints, score and the hand's result. */
+/* libdongyanmengsuper: play (state 17), computer players, hints, score and the hand's result. */
 #include <string.h>
 #include "engine.h"
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Engine part 1 (issue 7): dealing, bidding and the bottom, driven through MainUI and PanelView. */
+/** Engine: dealing, bidding and the bottom, driven through MainUI and PanelView. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class DealBidTest {

@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** Engine part 2 (issue 8): play, hints, last trick and the hand's result, through MainUI, PanelView and CardPanelPaint. */
+/** Engine: play, hints, last trick and the hand's result, through MainUI, PanelView and CardPanelPaint. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class PlayTest {
