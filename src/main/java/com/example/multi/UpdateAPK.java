@@ -64,7 +64,7 @@ public class UpdateAPK {
 	}
 
 	private SharedPreferences getPreferences() {
-		return context.getSharedPreferences(strPublishID, 0);
+		return context.getSharedPreferences(strPublishID, Context.MODE_PRIVATE);
 	}
 
 	//上次下载是否已完成，没有下载过时为true

@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -48,9 +49,9 @@ public class LemonManage {
 	public void Savedate(String Actualtestdate){
 		SharedPreferences sPreferences;
 
-		// All settings share one preferences file named by MainUI.StrPublishID, opened with mode 0
-		// (private).
-		sPreferences = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, 0);
+		// All settings share one preferences file named by MainUI.StrPublishID, opened with
+		// MODE_PRIVATE.
+		sPreferences = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sPreferences.edit();//获取编辑器
 		editor.putString("softupdate", Actualtestdate);//存入String类型数据
@@ -61,7 +62,7 @@ public class LemonManage {
 	public String Getdate(){
 		SharedPreferences sPreferences;
 
-		sPreferences = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, 0);
+		sPreferences = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sPreferences.edit();//获取编辑器
 		// Returns an empty string when no date was ever saved.
@@ -72,7 +73,7 @@ public class LemonManage {
 	public void SaveVoiceSate(){
 		SharedPreferences sPreferences;
 
-		sPreferences = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, 0);
+		sPreferences = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sPreferences.edit();//获取编辑器
 		editor.putBoolean("hand", MainUI.uiinstance.Lemon.ishand);//存入布尔类型数据
@@ -82,7 +83,7 @@ public class LemonManage {
 	public void SaveVoice() {
 		SharedPreferences sPreferences;
 
-		sPreferences = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, 0);
+		sPreferences = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sPreferences.edit();//获取编辑器
 		editor.putInt("SoundOpened", bSoundOpened);//存入int类型数据
@@ -120,7 +121,7 @@ public boolean ishand = false;
 public void LoadVoice() {
 	SharedPreferences sPreferences;
 
-	sPreferences = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, 0);
+	sPreferences = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, Context.MODE_PRIVATE);
 
 	// Sound defaults to on (1); an iViewCardIndex of -1 marks settings that were never saved.
 	bSoundOpened = sPreferences.getInt("SoundOpened", 1);//读取int类型数据
@@ -216,7 +217,7 @@ public boolean isNetworkConnected(Context context) {
 public boolean CheckFirstDay(){
 	SharedPreferences sPreferences;
 
-	sPreferences = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID,0);
+	sPreferences = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, Context.MODE_PRIVATE);
 	
 	// A stored year of 0 means no first day yet, so the current date is saved and this call counts
 	// as the first day.
@@ -252,7 +253,7 @@ public void SaveFirstDay(){
 	Log.v("Main","SaveFirstDay");
 	SharedPreferences sPreferences;
 
-	sPreferences = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID,0);
+	sPreferences = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, Context.MODE_PRIVATE);
 
 	SharedPreferences.Editor editor = sPreferences.edit();
 	
@@ -273,7 +274,7 @@ public void SaveFirstDay(){
 public boolean CheckIsFirstGGDay(){
 	SharedPreferences sPreferences;
 
-	sPreferences = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID,0);
+	sPreferences = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, Context.MODE_PRIVATE);
 	
 	// Same rule as CheckFirstDay, but with separate FirstGG keys, so the two dates are tracked
 	// independently.
@@ -306,7 +307,7 @@ public boolean CheckIsFirstGGDay(){
 
 public void SaveFirstGGDay(){
 	Log.v("Main","SaveFirstGGDay");
-	SharedPreferences sPreferences = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID,0);//读取文件
+	SharedPreferences sPreferences = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, Context.MODE_PRIVATE);//读取文件
 	SharedPreferences.Editor editor = sPreferences.edit();
 	
 	int iYear = 0;
@@ -347,7 +348,7 @@ public String initAssets(String name) {
 				ysxystr = response.body().string();
 				SharedPreferences sPreferences;
 
-				sPreferences = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, 0);
+				sPreferences = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, Context.MODE_PRIVATE);
 				ysxysate = sPreferences.getBoolean("ysxy", false);
 				if(ysxysate == true){
 					Message msg1 = new Message();
@@ -388,7 +389,7 @@ public void alertYszc() {
 	int iMonth = 0;
 	int iDay = 0;
 	final String PREFS_NAME = MainUI.StrPublishID;
-	final SharedPreferences sPreferences = MainUI.uiinstance.getSharedPreferences(PREFS_NAME, 0);
+	final SharedPreferences sPreferences = MainUI.uiinstance.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	ysxysate = sPreferences.getBoolean("ysxy", false);
 
 	iYear = sPreferences.getInt("FirstYear", 0);
@@ -430,7 +431,7 @@ public void alertYszc() {
 	initAssets("yszc.txt");
 
 	dialog = new Dialog(MainUI.uiinstance, R.style.custom_dialog);
-	dialog.requestWindowFeature(0x01);//无标题
+	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);//无标题
 	dialog.setContentView(v);//加载布局
 	WindowManager.LayoutParams mLayoutParams = dialog.getWindow().getAttributes();//获取对话框当前的参数值
 
@@ -485,7 +486,7 @@ public void alertYszc() {
 		public void onClick(View v) {
 			// Accepting stores ysxy before closing; after that, initAssets reports arg1 4 instead
 			// of 3.
-			SharedPreferences sPreferences = MainUI.uiinstance.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences sPreferences = MainUI.uiinstance.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sPreferences.edit();
 			editor.putBoolean("ysxy", true);//存入布尔类型数据
 			editor.commit();//提交修改

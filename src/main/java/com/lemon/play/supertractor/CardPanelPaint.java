@@ -545,13 +545,13 @@ public class CardPanelPaint
 		int statusT = MainUI.uiinstance.GetState();
 		switch (statusT)
 		{
-			case 11:
-			case 12://可以亮或者反主
+			case MainUI.ES_PutPoker:
+			case MainUI.ES_CheckLight://可以亮或者反主
 				PaintLightAll(canvas);//画亮主
 				PaintLightButtons(canvas);//画叫主按钮		
 				break;
 
-			case 13://显示底牌
+			case MainUI.ES_ViewDi8://显示底牌
 				MainUI.uiinstance.GetDiCards(m_DiCards);
 				PaintLightAll(canvas);//画亮主
 				{
@@ -568,7 +568,7 @@ public class CardPanelPaint
 				}
 				break;
 
-			case 16:
+			case MainUI.ES_WaitingKou:
 				if (m_downButton == 8)
 				{
 					canvas.drawBitmap(btnKou_down, m_pbtnKou.x, m_pbtnKou.y, null);
@@ -579,7 +579,7 @@ public class CardPanelPaint
 				}
 				break;
 
-			case 17:
+			case MainUI.ES_PKing:
 			{
 				int irsc = MainUI.uiinstance.GetFirstChuPockerSize();
 				if (irsc > 0)
@@ -695,7 +695,7 @@ public class CardPanelPaint
 			}
 
 
-			case 19:
+			case MainUI.ES_ViewScore:
 			{
 				MainUI.uiinstance.GetDiCards(m_DiCards);
 				int xspacetmp = m_cardWidth / minCha;
@@ -732,7 +732,7 @@ public class CardPanelPaint
 			}
 			break;
 
-			case 20:
+			case MainUI.ES_ViewLast:
 			{
 				int xspace = m_cardWidth / minCha;//牌间隔的大小
 				int irsc = MainUI.uiinstance.GetBakFirstChuPockerSize();//备份的第一个出牌玩家出的牌的数量
@@ -1188,8 +1188,8 @@ public class CardPanelPaint
 		}
         int statusT = MainUI.uiinstance.GetState();
         switch (statusT) {
-            case 11:
-            case 12: {
+            case MainUI.ES_PutPoker:
+            case MainUI.ES_CheckLight: {
                 for (int i = 0; i < 6; i++) {
                     if (x > m_pbtnLights[i].x && x < m_pbtnLights[i].x + m_pbtnLightSize.x &&
                             y > m_pbtnLights[i].y && y < m_pbtnLights[i].y + m_pbtnLightSize.y) {
@@ -1200,7 +1200,7 @@ public class CardPanelPaint
             }
             break;
 
-            case 16: {
+            case MainUI.ES_WaitingKou: {
                 if (x > m_pbtnKou.x && x < m_pbtnKou.x + m_pbtnChuSize.x &&
                         y > m_pbtnKou.y && y < m_pbtnKou.y + m_pbtnChuSize.y) {
                     m_downButton = 8;
@@ -1213,7 +1213,7 @@ public class CardPanelPaint
                 }
             }
             break;
-            case 17: {
+            case MainUI.ES_PKing: {
                 if (x > m_pbtnBack.x && x < m_pbtnBack.x + m_pbtnChuSize.x &&
                         y > m_pbtnBack.y && y < m_pbtnBack.y + m_pbtnChuSize.y) {
                     m_downButton = 6;
@@ -1265,8 +1265,8 @@ public class CardPanelPaint
         int statusT = MainUI.uiinstance.GetState();
         switch (statusT)
         {
-            case 11:
-            case 12:
+            case MainUI.ES_PutPoker:
+            case MainUI.ES_CheckLight:
                 for (int i = 0; i < 6; i++)
                 {
                     if (x > m_pbtnLights[i].x && x < m_pbtnLights[i].x + m_pbtnLightSize.x &&
@@ -1279,7 +1279,7 @@ public class CardPanelPaint
                     }
                 }
                 break;
-            case 16:
+            case MainUI.ES_WaitingKou:
                 if (x > m_pbtnKou.x && x < m_pbtnKou.x + m_pbtnChuSize.x &&
                         y > m_pbtnKou.y && y < m_pbtnKou.y + m_pbtnChuSize.y)
                 {
@@ -1288,7 +1288,7 @@ public class CardPanelPaint
                     return false;
                 }
                 break;
-            case 17:
+            case MainUI.ES_PKing:
                 if (MainUI.uiinstance.IsWaiting())
                 {
                     // Mirrors the ishand swap in Paint: the image shown at a position decides
@@ -1306,7 +1306,7 @@ public class CardPanelPaint
                             MainUI.uiinstance.Lemon.Play(3);
                             // SetState(20) then StartTimer3. Paint state 20 draws the backed-up
                             // played cards.
-                            MainUI.uiinstance.SetState(20);
+                            MainUI.uiinstance.SetState(MainUI.ES_ViewLast);
                             MainUI.uiinstance.m_panelView.invalidate();
                             MainUI.uiinstance.m_panelView.StartTimer3();
                         }
@@ -1318,7 +1318,7 @@ public class CardPanelPaint
                         if (MainUI.uiinstance.Lemon.ishand)
                         {
                             MainUI.uiinstance.Lemon.Play(3);
-                            MainUI.uiinstance.SetState(20);
+                            MainUI.uiinstance.SetState(MainUI.ES_ViewLast);
                             MainUI.uiinstance.m_panelView.invalidate();
                             MainUI.uiinstance.m_panelView.StartTimer3();
                         }
@@ -1387,7 +1387,7 @@ public class CardPanelPaint
             m_pbtnLights[i] = new Point();
         }
         m_lstSel = new ArrayList<Integer>(32);
-        m_selCards = new byte[20 + 5];
+        m_selCards = new byte[MAX_CARD_COUNT + 5];
     }
 
     Bitmap[] bmpAllCards;
@@ -1468,7 +1468,7 @@ public class CardPanelPaint
     {
         boolean bChange=false;
         int icurmax=28;
-        if(MainUI.uiinstance.GetState()==16){icurmax=33;}
+        if(MainUI.uiinstance.GetState()==MainUI.ES_WaitingKou){icurmax=33;}
         if(index<0||index>=icurmax){return;}
         for(int i=0;i<m_lstSel.size();i++)
         {

@@ -179,7 +179,7 @@ public class MainUI extends Activity {
 				Log.i(TAG, "signIn get code success.");
 				Log.i(TAG, "ServerAuthCode obtained");
 			}else {
-				Toast.makeText(this, "请登录华为账号",1);
+				Toast.makeText(this, "请登录华为账号",Toast.LENGTH_LONG);
 				android.os.Process.killProcess(android.os.Process.myPid());
 				Log.i(TAG, "signIn get code failed: " + ((ApiException)task.getException()).getStatusCode());
 			}

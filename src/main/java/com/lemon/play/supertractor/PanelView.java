@@ -60,14 +60,14 @@ public class PanelView extends View  {
 	 */
 	public void MouseMove(float x, float y) {
 		int nowstate = MainUI.uiinstance.GetState();
-		if (nowstate == 11 || nowstate == 12) 
+		if (nowstate == MainUI.ES_PutPoker || nowstate == MainUI.ES_CheckLight) 
 			return;
-		else if (nowstate == 16) {
+		else if (nowstate == MainUI.ES_WaitingKou) {
 			if (CheckDrag(x,y)) {
 				invalidate();
 			}
 		}
-		else if (nowstate == 17) {
+		else if (nowstate == MainUI.ES_PKing) {
 			if (CheckDrag(x,y)) {
 				invalidate();
 			}
@@ -213,7 +213,7 @@ public class PanelView extends View  {
 	               }  
 	             }).show();
 			
-				MainUI.uiinstance.SetState(10);
+				MainUI.uiinstance.SetState(MainUI.ES_WAITING);
 				Goon();
 			}
 		}
@@ -226,7 +226,7 @@ public class PanelView extends View  {
 	void Goon() {
 		m_bPause = false;
 		switch(MainUI.uiinstance.GetState()) {
-		case 10:
+		case MainUI.ES_WAITING:
 			//重发
 			
 			MainUI.uiinstance.Lemon.CheckAndChangeGG(0);
@@ -239,7 +239,7 @@ public class PanelView extends View  {
 			}
 			invalidate();
 			break;
-		case 12:
+		case MainUI.ES_CheckLight:
 			// With no card shown, the hand is redealt through dlgHand, which sets state 10 and
 			// calls Goon.
 			if (!MainUI.uiinstance.HasLighted())
@@ -248,22 +248,22 @@ public class PanelView extends View  {
 				return;				
 			}
 			//所有明牌停止,然后开始大低
-			MainUI.uiinstance.SetState(13);
+			MainUI.uiinstance.SetState(MainUI.ES_ViewDi8);
 			MainUI.uiinstance.Lemon.Play(2);
 			StartTimer2(100);
 			break;
-		case 13:
+		case MainUI.ES_ViewDi8:
 			m_Paint.ClearSel();
 			MainUI.uiinstance.DaDi();
 			invalidate();
 			StartTimer2(1000);
 			break;
-		case 15:
+		case MainUI.ES_KouPoker:
 			MainUI.uiinstance.Kou();
 			invalidate();
 			StartTimer2(1000);
 			break;
-		case 17:
+		case MainUI.ES_PKing:
 			// While the player is expected to play, timer ticks do nothing here; ChuButtonClick
 			// resumes the flow.
 			if (!MainUI.uiinstance.IsWaiting() ) {
@@ -325,7 +325,7 @@ public class PanelView extends View  {
 			}
 			invalidate();
 			break;
-		case 19:
+		case MainUI.ES_ViewScore:
 			MainUI.uiinstance.Clear();
 			MainUI.uiinstance.RandCard();
 			if (MainUI.uiinstance.PutFirstOneCard()) {
@@ -339,7 +339,7 @@ public class PanelView extends View  {
 	
 	void ChuButtonClick() {
 		 
-		if (16 == MainUI.uiinstance.GetState()) {
+		if (MainUI.ES_WaitingKou == MainUI.uiinstance.GetState()) {
 			//第一次选牌
 			m_Paint.ReadSelCardToSelList();
 			// The bottom must be exactly 8 cards; any other count shows a dialog and keeps state
@@ -553,9 +553,9 @@ public class PanelView extends View  {
 	    	else {
 	    		// Dealing has ended: state 12 is set and Goon runs after 3 seconds.
 	    		if (MainUI.uiinstance.HasLighted())
-	    		MainUI.uiinstance.SetState(12);
+	    		MainUI.uiinstance.SetState(MainUI.ES_CheckLight);
 	    		else
-		    	MainUI.uiinstance.SetState(12);
+		    	MainUI.uiinstance.SetState(MainUI.ES_CheckLight);
 	    		
 	    		invalidate();
 	    		StartTimer2(3000);
@@ -581,7 +581,7 @@ public class PanelView extends View  {
 	 Runnable runnablepk = new Runnable() {
 		 @Override
 		 public void run() {
-			 MainUI.uiinstance.SetState(17);
+			 MainUI.uiinstance.SetState(MainUI.ES_PKing);
 			 invalidate();
 		 }
 	 };

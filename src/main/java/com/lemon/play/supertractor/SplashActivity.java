@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -328,7 +329,7 @@ public class SplashActivity extends Activity {
         splashView.setMediaNameResId(com.huawei.hms.pay.R.string.app_name);
         splashView.setAudioFocusType(1);
         // 拉取广告（竖屏）
-        splashView.load("YOUR_SPLASH_AD_ID", 1, adParam, splashAdLoadListener);
+        splashView.load("YOUR_SPLASH_AD_ID", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, adParam, splashAdLoadListener);
         timeoutHandler.removeMessages(MSG_AD_TIMEOUT);
         // 开屏广告加载超时，直接显示应用主页面
         timeoutHandler.sendEmptyMessageDelayed(MSG_AD_TIMEOUT, AD_TIMEOUT);
@@ -345,7 +346,7 @@ public class SplashActivity extends Activity {
         System.out.println("是否同意:" + ysxysue);
         if (ysxysue == true) {
             HiAd.getInstance(this).enableUserInfo(true);
-            HiAd.getInstance(this).initLog(true, 4);
+            HiAd.getInstance(this).initLog(true, Log.INFO);
             loadAd();
         } else {
             // Runs on every launch until consent is stored, so the saved date is overwritten each
