@@ -327,7 +327,7 @@ public void SaveFirstGGDay(){
 /**
  * The request is asynchronous, so the returned ysxystr holds whatever an earlier response stored,
  * empty on the first call. Callbacks run on an OkHttp worker thread and report through
- * yxzcmHandler: arg1 2 on failure or an error code, 3 when text arrived without stored agreement,
+ * yszcHandler: arg1 2 on failure or an error code, 3 when text arrived without stored agreement,
  * 4 when agreement is stored.
  */
 public String initAssets(String name) {
@@ -339,7 +339,7 @@ public String initAssets(String name) {
 		public void onFailure(Call call, IOException e) {
 			Message msg = new Message();
 			msg.arg1 = 2;
-			MainUI.uiinstance.yxzcmHandler.sendMessage(msg);
+			MainUI.uiinstance.yszcHandler.sendMessage(msg);
 		}
 
 		@Override
@@ -353,12 +353,12 @@ public String initAssets(String name) {
 				if(ysxysate == true){
 					Message msg1 = new Message();
 					msg1.arg1 = 4;
-					MainUI.uiinstance.yxzcmHandler.sendMessage(msg1);
+					MainUI.uiinstance.yszcHandler.sendMessage(msg1);
 				}
 				else {
 					Message msg = new Message();
 					msg.arg1 = 3;
-					MainUI.uiinstance.yxzcmHandler.sendMessage(msg);
+					MainUI.uiinstance.yszcHandler.sendMessage(msg);
 				}
 			}
 			// Any other code closes the body and sends only the failure message.
@@ -366,7 +366,7 @@ public String initAssets(String name) {
 				response.close();
 				Message msg = new Message();
 				msg.arg1 = 2;
-				MainUI.uiinstance.yxzcmHandler.sendMessage(msg);
+				MainUI.uiinstance.yszcHandler.sendMessage(msg);
 			}
 		}
 	});

@@ -147,7 +147,7 @@ public class CardPanelPaint
 	 * file-letter order of each group (so "h5s" lands at 13), rank 1 at 48..51, and j1 and j2 at
 	 * 52 and 53. PaintACard indexes by GetImgIndex, so that mapping must match this order.
 	 */
-	public void InitSmallImages_0()
+	public void InitSmallCardImages()
 	{
 		bmpAllCards[0] = CreateFrom("s2s.dmt");
 		bmpAllCards[1] = CreateFrom("h2s.dmt");
@@ -205,7 +205,7 @@ public class CardPanelPaint
 		bmpAllCards[53] = CreateFrom("j2.dmt");
 	}
 
-	public void InitOldImages_0()
+	public void InitOldCardImages()
 	{
 		bmpAllCards[0] = CreateFrom("xs2.dmt");
 		bmpAllCards[1] = CreateFrom("xh2.dmt");
@@ -263,7 +263,7 @@ public class CardPanelPaint
 		bmpAllCards[53] = CreateFrom("j2.dmt");
 	}
 
-	public void InitBigImages_0()
+	public void InitBigCardImages()
 	{
 		bmpAllCards[0] = CreateFrom("ht2.dmt");
 		bmpAllCards[1] = CreateFrom("redt2.dmt");
@@ -445,7 +445,7 @@ public class CardPanelPaint
 	/**
 	 * Scales every face to the full card size. All 54 slots must already be loaded.
 	 */
-	public void ChangeBitmap_0()
+	public void ChangeCardBitmaps()
 	{
 		for (int i = 0; i < 54; i++)
 		{
@@ -500,20 +500,20 @@ public class CardPanelPaint
 		switch (MainUI.uiinstance.Lemon.iViewCardIndex)
 		{
 			case 1:
-				InitBigImages_0();
-				ChangeBitmap_0();
+				InitBigCardImages();
+				ChangeCardBitmaps();
 				InitBigImages();
 				ChangeBitmap();
 				break;
 			case 0:
-				InitOldImages_0();
-				ChangeBitmap_0();
+				InitOldCardImages();
+				ChangeCardBitmaps();
 				InitSmallImages();
 				ChangeBitmap();
 				break;
 			default:
-				InitSmallImages_0();
-				ChangeBitmap_0();
+				InitSmallCardImages();
+				ChangeCardBitmaps();
 				InitSmallImages();
 				ChangeBitmap();
 				break;
@@ -1019,7 +1019,7 @@ public class CardPanelPaint
 	private void ReadBase()
 	{
 		MainUI.uiinstance.GetCards(m_Cards, m_CardCounts);
-		ComputerTopBottomCount();
+		ComputeTopBottomCount();
 	}
 
 	/**
@@ -1028,7 +1028,7 @@ public class CardPanelPaint
 	 * m_CardCounts[0..3] is closest to half. Example: 25 cards in groups of 7, 6, 5, 7 give totals
 	 * 7, 13, 18, 25 with distances 11, 1, 11, 25, so top = 13 and bottom = 12.
 	 */
-	private void ComputerTopBottomCount()
+	private void ComputeTopBottomCount()
 	{
 		int count = MainUI.uiinstance.GetCardCount(0);
 		if (count < 16)
@@ -1055,15 +1055,15 @@ public class CardPanelPaint
 	}
 
 	/**
-	 * Draws iCount cards starting at size[iStart]. Selected cards are raised by m_SelHeight. Ids
+	 * Draws iCount cards starting at cards[iStart]. Selected cards are raised by m_SelHeight. Ids
 	 * below 0 are skipped but still advance x. Returns the x just past the last slot.
 	 */
-	int PaintAPeoplePokerList0(Canvas canvas, byte[] size, 
+	int PaintAPeoplePokerList0(Canvas canvas, byte[] cards, 
 	                           int iStart, int iCount, int x, int y, int xSpace)
 	{
 		for (int i = 0; i < iCount; i++)
 		{
-			int id = MainUI.uiinstance.GetImgIndex(size[i + iStart]);
+			int id = MainUI.uiinstance.GetImgIndex(cards[i + iStart]);
 			if (id > -1)
 			{
 				if (IsInSel(i + iStart))
@@ -1122,11 +1122,11 @@ public class CardPanelPaint
 		return x;
 	}
 
-	int PaintAPeoplePokerListOther(Canvas canvas, byte[] size, int iStart, int iCount, int x, int y, int xSpace)
+	int PaintAPeoplePokerListOther(Canvas canvas, byte[] cards, int iStart, int iCount, int x, int y, int xSpace)
 	{
 		for (int i = 0; i < iCount; i++)
 		{
-			int id = MainUI.uiinstance.GetImgIndex(size[i + iStart]);
+			int id = MainUI.uiinstance.GetImgIndex(cards[i + iStart]);
 			if (id > -1)
 			{
 				PaintACard(canvas, id, x, y);
@@ -1345,7 +1345,7 @@ public class CardPanelPaint
     int m_viewBottomCount = 0;
     /**
      * Buffer sizes: 36 hand cards, 10 for the bottom cards, 25 for played and selected cards, and
-     * 54 face slots. The index loops in ClearBmp and ChangeBitmap_0 rely on these sizes.
+     * 54 face slots. The index loops in ClearBmp and ChangeCardBitmaps rely on these sizes.
      */
     public CardPanelPaint()
     {

@@ -722,7 +722,7 @@ private HuaweiIdAuthService mAuthManager;
 	public boolean isshowAd = false;
 
 	//隐私政策对话框的显示控制
-	public Handler yxzcmHandler = new Handler(new Handler.Callback() {
+	public Handler yszcHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.arg1) {

@@ -19,9 +19,9 @@ import com.lemon.play.supertractor.huawei.R;
  */
 public class Settings extends  PreferenceActivity implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener
 {
-	CheckBoxPreference updateSwitchCheckPref;
+	CheckBoxPreference voiceCheckPref;
 	CheckBoxPreference checkBoxPreferencehand;
-	ListPreference updateFrequencyListPref;
+	ListPreference cardFaceListPref;
 	CheckBoxPreference checkChuPaiTiShi;
 	ListPreference  iBgIndex;
 	String optionsVoice;
@@ -35,27 +35,27 @@ public class Settings extends  PreferenceActivity implements Preference.OnPrefer
 		optionsVoice = "key_options_voice";
 		optionsDepth = "key_options_depth_frequency";
 
-		updateSwitchCheckPref = (CheckBoxPreference)findPreference(optionsVoice);
+		voiceCheckPref = (CheckBoxPreference)findPreference(optionsVoice);
 		checkBoxPreferencehand = (CheckBoxPreference)findPreference("hand");
-		updateFrequencyListPref = (ListPreference)findPreference(optionsDepth);
+		cardFaceListPref = (ListPreference)findPreference(optionsDepth);
 		// The stored values are overwritten from the live game state only when the main UI exists.
 		// Otherwise the screen shows whatever the preference store holds.
 		if(MainUI.uiinstance != null)
 		{
-			updateSwitchCheckPref.setChecked((MainUI.uiinstance .Lemon.bSoundOpened == 1));
+			voiceCheckPref.setChecked((MainUI.uiinstance .Lemon.bSoundOpened == 1));
 			// The list value is the index as text. Index 2 selects the entry whose value is "2",
 			// and the summary then shows that entry.
-			updateFrequencyListPref.setValue(Integer.toString(MainUI.uiinstance.Lemon.iViewCardIndex));
-			updateFrequencyListPref.setSummary(updateFrequencyListPref.getEntry() );
+			cardFaceListPref.setValue(Integer.toString(MainUI.uiinstance.Lemon.iViewCardIndex));
+			cardFaceListPref.setSummary(cardFaceListPref.getEntry() );
 		}
 		
 		//需要加监听
-		updateSwitchCheckPref.setOnPreferenceClickListener(this);
-		updateFrequencyListPref.setOnPreferenceClickListener(this);
-		updateSwitchCheckPref.setOnPreferenceChangeListener(this);
+		voiceCheckPref.setOnPreferenceClickListener(this);
+		cardFaceListPref.setOnPreferenceClickListener(this);
+		voiceCheckPref.setOnPreferenceChangeListener(this);
 		// A Preference keeps only one change listener, so the anonymous listener set further down
 		// replaces this one for the list. The click listener set above stays.
-		updateFrequencyListPref.setOnPreferenceChangeListener(this);
+		cardFaceListPref.setOnPreferenceChangeListener(this);
 		
 		
 		checkChuPaiTiShi = (CheckBoxPreference)findPreference("chupaitishi");
@@ -101,26 +101,26 @@ public class Settings extends  PreferenceActivity implements Preference.OnPrefer
 		});
 		
 		
-		updateFrequencyListPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
+		cardFaceListPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
 		{
 			@Override
 			public boolean onPreferenceChange(Preference preference,
 											  Object newValue)
 			{
-				String infix = (String)newValue;
-				if(infix == "0"||infix.equals("0"))
+				String value = (String)newValue;
+				if(value == "0"||value.equals("0"))
 				{
-					updateFrequencyListPref.setSummary( "大字(小屏用)" );
+					cardFaceListPref.setSummary( "大字(小屏用)" );
 					return true;
 				}
-				if(infix == "1"||infix.equals("1"))
+				if(value == "1"||value.equals("1"))
 				{
-					updateFrequencyListPref.setSummary( "厚重" );
+					cardFaceListPref.setSummary( "厚重" );
 					return true;
 				}
-				if(infix == "2"||infix.equals("2"))
+				if(value == "2"||value.equals("2"))
 				{
-					updateFrequencyListPref.setSummary( "闪亮" );
+					cardFaceListPref.setSummary( "闪亮" );
 					return true;
 				}
 				// Values other than "0" to "2" are still accepted, and the summary keeps its old
@@ -145,38 +145,38 @@ public class Settings extends  PreferenceActivity implements Preference.OnPrefer
 			public boolean onPreferenceChange(Preference preference,
 											  Object newValue)
 			{
-				String infix = (String)newValue;
-				if(infix == "0"||infix.equals("0"))
+				String value = (String)newValue;
+				if(value == "0"||value.equals("0"))
 				{
 					iBgIndex.setSummary( "经典草地绿" );
 					return true;
 				}
-				if(infix == "1"||infix.equals("1"))
+				if(value == "1"||value.equals("1"))
 				{
 					iBgIndex.setSummary( "科技蓝" );
 					return true;
 				}
-				if(infix == "2"||infix.equals("2"))
+				if(value == "2"||value.equals("2"))
 				{
 					iBgIndex.setSummary( "木纹" );
 					return true;
 				}				
-				if(infix == "3"||infix.equals("3"))
+				if(value == "3"||value.equals("3"))
 				{
 					iBgIndex.setSummary( "黑布" );
 					return true;
 				}
-				if(infix == "4"||infix.equals("4"))
+				if(value == "4"||value.equals("4"))
 				{
 					iBgIndex.setSummary( "蓝石纹" );
 					return true;
 				}
-				if(infix == "5"||infix.equals("5"))
+				if(value == "5"||value.equals("5"))
 				{
 					iBgIndex.setSummary( "唯美绿" );
 					return true;
 				}
-				if(infix == "6"||infix.equals("6"))
+				if(value == "6"||value.equals("6"))
 				{
 					iBgIndex.setSummary( "炫彩" );
 					return true;
@@ -196,38 +196,38 @@ public class Settings extends  PreferenceActivity implements Preference.OnPrefer
 		super.onActivityResult(requestCode, resultCode, data);
 		String TAG="iBgIndex";
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences( MMUApplication.getInstance());
-		String infix = sharedPreferences.getString(TAG, "0");
-		if (infix == "0"||infix.equals("0"))
+		String value = sharedPreferences.getString(TAG, "0");
+		if (value == "0"||value.equals("0"))
 		{
 			iBgIndex.setSummary(R.string.sitem0);
 			return;
 		}
-		if (infix == "1"||infix.equals("1"))
+		if (value == "1"||value.equals("1"))
 		{
 			iBgIndex.setSummary(R.string.sitem1);
 			return;
 		}
-		if (infix == "2"||infix.equals("2"))
+		if (value == "2"||value.equals("2"))
 		{
 			iBgIndex.setSummary(R.string.sitem2);
 			return;
 		}
-		if (infix == "3"||infix.equals("3"))
+		if (value == "3"||value.equals("3"))
 		{
 			iBgIndex.setSummary(R.string.sitem3);
 			return;
 		}
-		if (infix == "4"||infix.equals("4"))
+		if (value == "4"||value.equals("4"))
 		{
 			iBgIndex.setSummary(R.string.sitem4);
 			return;
 		}
-		if (infix == "5"||infix.equals("5"))
+		if (value == "5"||value.equals("5"))
 		{
 			iBgIndex.setSummary(R.string.sitem5);
 			return;
 		}
-		if (infix == "6"||infix.equals("6"))
+		if (value == "6"||value.equals("6"))
 		{
 			iBgIndex.setSummary(R.string.sitem6);
 			return;

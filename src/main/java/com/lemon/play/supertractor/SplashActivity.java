@@ -120,7 +120,7 @@ public class SplashActivity extends Activity {
         Request.Builder builder = new Request.Builder();
         builder.url("http://www.game-host.example/update/UserProtocol.txt");
         Request req = builder.build();
-        // Callbacks run off the main thread, so they only post codes to yxzcmHandler. Code 2 means
+        // Callbacks run off the main thread, so they only post codes to yszcHandler. Code 2 means
         // a failure or an error code, 3 means text loaded and not yet agreed, and 4 means text
         // loaded and already agreed.
         client.newCall(req).enqueue(new Callback() {
@@ -128,7 +128,7 @@ public class SplashActivity extends Activity {
             public void onFailure(Call call, IOException e) {
                 Message message = new Message();
                 message.arg1 = 2;
-                yxzcmHandler.sendMessage(message);
+                yszcHandler.sendMessage(message);
             }
 
             @Override
@@ -138,16 +138,16 @@ public class SplashActivity extends Activity {
                     // response.
                     String Out = response.body().string();
                     ysxystr = Out;
-                    SharedPreferences indexUI = SplashActivity.instanceSplash.getSharedPreferences(Protocol.StrPublishID, MODE_PRIVATE);
-                    ysxysate = indexUI.getBoolean("ysxy", false);
+                    SharedPreferences sPreferences = SplashActivity.instanceSplash.getSharedPreferences(Protocol.StrPublishID, MODE_PRIVATE);
+                    ysxysate = sPreferences.getBoolean("ysxy", false);
                     if (ysxysate) {
                         Message message = new Message();
                         message.arg1 = 4;
-                        yxzcmHandler.sendMessage(message);
+                        yszcHandler.sendMessage(message);
                     } else {
                         Message message = new Message();
                         message.arg1 = 3;
-                        yxzcmHandler.sendMessage(message);
+                        yszcHandler.sendMessage(message);
                     }
 
                 }
@@ -156,14 +156,14 @@ public class SplashActivity extends Activity {
                     response.close();
                     Message message = new Message();
                     message.arg1 = 2;
-                    yxzcmHandler.sendMessage(message);
+                    yszcHandler.sendMessage(message);
                 }
             }
         });
         return ysxystr;
     }
 
-    public Handler yxzcmHandler = new Handler(new Handler.Callback() {
+    public Handler yszcHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.arg1) {
@@ -216,7 +216,7 @@ public class SplashActivity extends Activity {
     public void alertYszc() {
         LayoutInflater inflater = LayoutInflater.from(instanceSplash);
         View v = inflater.inflate(R.layout.dialog_xieyi_yinsi_style, null);
-        TextView dtv_title = (TextView) v.findViewById(R.id.tv_title);
+        TextView tv_title = (TextView) v.findViewById(R.id.tv_title);
         txtHide = (TextView) v.findViewById(R.id.txtHide);
 
         tv_cancle = (Button) v.findViewById(R.id.tv_cancle);
@@ -226,8 +226,8 @@ public class SplashActivity extends Activity {
         yszc_tongyi = (LinearLayout) v.findViewById(R.id.yszc_tongyi);
         yszccheckBox = (CheckBox) v.findViewById(R.id.yszccheckBox);
 
-        SharedPreferences indexUI = instanceSplash.getSharedPreferences(Protocol.StrPublishID, MODE_PRIVATE);
-        ysxysate = indexUI.getBoolean("ysxy", false);
+        SharedPreferences sPreferences = instanceSplash.getSharedPreferences(Protocol.StrPublishID, MODE_PRIVATE);
+        ysxysate = sPreferences.getBoolean("ysxy", false);
 
         initAssets("yszc.txt");
 
@@ -237,7 +237,7 @@ public class SplashActivity extends Activity {
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         dialog.show();
 
-        dtv_title.setText("隐私政策和用户协议");
+        tv_title.setText("隐私政策和用户协议");
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);//设置dialog的背景为透明
         DisplayMetrics dm = instanceSplash.getResources().getDisplayMetrics();
         int width = dm.widthPixels; // 宽度(像素值)
@@ -256,8 +256,8 @@ public class SplashActivity extends Activity {
                 // comes back on the next launch.
                 dialog.cancel();
                 instanceSplash.loadAd();
-                SharedPreferences indexUI = instanceSplash.getSharedPreferences(Protocol.StrPublishID, MODE_PRIVATE);
-                Boolean ysxyQX = indexUI.getBoolean("ysxyQX", false);
+                SharedPreferences sPreferences = instanceSplash.getSharedPreferences(Protocol.StrPublishID, MODE_PRIVATE);
+                Boolean ysxyQX = sPreferences.getBoolean("ysxyQX", false);
             }
         });
 
@@ -277,8 +277,8 @@ public class SplashActivity extends Activity {
                 // commit writes synchronously, so the next launch sees "ysxy" and skips the
                 // dialog.
                 instanceSplash.loadAd();
-                SharedPreferences indexUI = instanceSplash.getSharedPreferences(Protocol.StrPublishID, MODE_PRIVATE);
-                SharedPreferences.Editor editor = indexUI.edit();
+                SharedPreferences sPreferences = instanceSplash.getSharedPreferences(Protocol.StrPublishID, MODE_PRIVATE);
+                SharedPreferences.Editor editor = sPreferences.edit();
                 editor.putBoolean("ysxy", true);
                 editor.commit();
                 dialog.cancel();
@@ -426,8 +426,8 @@ public class SplashActivity extends Activity {
 
     public void SaveFirstDay() {
         Log.v("Main", "SaveFirstDay");
-        SharedPreferences indexUI = getSharedPreferences(Protocol.StrPublishID, MODE_PRIVATE);
-        SharedPreferences.Editor editor = indexUI.edit();
+        SharedPreferences sPreferences = getSharedPreferences(Protocol.StrPublishID, MODE_PRIVATE);
+        SharedPreferences.Editor editor = sPreferences.edit();
         Calendar c = Calendar.getInstance();
         int nYear = c.get(Calendar.YEAR);
         // Calendar.MONTH counts from zero, so March is stored as 3.
