@@ -64,7 +64,6 @@ public class LemonManage {
 
 		sPreferences = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, Context.MODE_PRIVATE);
 
-		SharedPreferences.Editor editor = sPreferences.edit();//获取编辑器
 		// Returns an empty string when no date was ever saved.
 		String strTime = sPreferences.getString("softupdate", "");
 
@@ -465,8 +464,6 @@ public void alertYszc() {
 
 			dialog.cancel();
 
-			Boolean isChecked = sPreferences.getBoolean("ysxyQX", false);
-
 		}
 
 	});
@@ -491,7 +488,6 @@ public void alertYszc() {
 			editor.putBoolean("ysxy", true);//存入布尔类型数据
 			editor.commit();//提交修改
 			dialog.cancel();
-			boolean fk = sPreferences.getBoolean("ysxyQX", false);
 
 		}
 

@@ -772,7 +772,7 @@ public class CardPanelPaint
 			}
 			else 
 			{
-				canvas.drawBitmap(bmpHuaBtns3[i], m_pbtnLights[i].x + 0, m_pbtnLights[i].y + 0, null);
+				canvas.drawBitmap(bmpHuaBtns3[i], m_pbtnLights[i].x, m_pbtnLights[i].y, null);
 			}
 		}
 	}
@@ -1034,7 +1034,7 @@ public class CardPanelPaint
 		if (count < 16)
 		{
 			this.m_viewTopCount = 0;
-			m_viewBottomCount = count - 0;
+			m_viewBottomCount = count;
 			return;
 		}
 		int tmpi = 0;
@@ -1172,8 +1172,7 @@ public class CardPanelPaint
 						MainUI.uiinstance.m_btnNew.setVisibility(View.GONE);
 						MainUI.uiinstance.m_panelView.Goon();
 						MainUI.uiinstance.Lemon.Play(1);
-                        String item = MainUI.StrPublishID;
-                        SharedPreferences settings = MainUI.uiinstance.getSharedPreferences(item, Context.MODE_PRIVATE);
+                        SharedPreferences settings = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, Context.MODE_PRIVATE);
                         // The ad call runs only when the "ysxy" flag in the StrPublishID
                         // preferences is true. The default is false.
                         boolean ysxysate = settings.getBoolean("ysxy", false);

@@ -105,8 +105,7 @@ public class MainUI extends Activity {
 		switch (requestCode) {
 		case REQ_OPTIONS_SETTINGS:
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-            Boolean voice = sharedPreferences.getBoolean("key_options_voice", true);
-            boolean isMusic = voice.booleanValue();
+            boolean isMusic = sharedPreferences.getBoolean("key_options_voice", true);
             String strDepth = sharedPreferences.getString("key_options_depth_frequency", "0");
             int levelDepth = Integer.parseInt(strDepth);
             
@@ -175,7 +174,6 @@ public class MainUI extends Activity {
 			// 申请auth code 操作。
 			Task<AuthHuaweiId> task = HuaweiIdAuthManager.parseAuthResultFromIntent(data);
 			if(task.isSuccessful()){
-				AuthHuaweiId AuthHuaweiId = task.getResult();
 				Log.i(TAG, "signIn get code success.");
 				Log.i(TAG, "ServerAuthCode obtained");
 			}else {
@@ -319,7 +317,6 @@ private HuaweiIdAuthService mAuthManager;
 			public void onFailure(Exception e) {
 				//静默登录失败或无登录账户则调用登录
 				if (e instanceof ApiException) {
-					ApiException apiException = (ApiException)e;
 					signIn();
 				}
 			}
@@ -424,8 +421,7 @@ private HuaweiIdAuthService mAuthManager;
 			    	uiinstance.Lemon.Play(1);
 					uiinstance.isBegingGame = true;
 					//如果同意用户协议和隐私政策，则展示华为广告位
-					 String StrpublishID = Protocol.StrPublishID;
-					 SharedPreferences sPrefs = uiinstance.getSharedPreferences(StrpublishID, Activity.MODE_PRIVATE);
+					 SharedPreferences sPrefs = uiinstance.getSharedPreferences(Protocol.StrPublishID, Activity.MODE_PRIVATE);
 					 if(sPrefs.getBoolean("ysxy", false)){
 						 huaweiAd();
 					 }

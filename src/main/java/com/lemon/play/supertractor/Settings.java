@@ -194,9 +194,8 @@ public class Settings extends  PreferenceActivity implements Preference.OnPrefer
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		String TAG="iBgIndex";
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences( MMUApplication.getInstance());
-		String value = sharedPreferences.getString(TAG, "0");
+		String value = sharedPreferences.getString("iBgIndex", "0");
 		if (value == "0"||value.equals("0"))
 		{
 			iBgIndex.setSummary(R.string.sitem0);

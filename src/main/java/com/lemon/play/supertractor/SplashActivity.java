@@ -136,8 +136,7 @@ public class SplashActivity extends Activity {
                 if (response.isSuccessful()) {
                     // string() reads and closes the whole body, so it can be called only once per
                     // response.
-                    String Out = response.body().string();
-                    ysxystr = Out;
+                    ysxystr = response.body().string();
                     SharedPreferences sPreferences = SplashActivity.instanceSplash.getSharedPreferences(Protocol.StrPublishID, MODE_PRIVATE);
                     ysxysate = sPreferences.getBoolean("ysxy", false);
                     if (ysxysate) {
@@ -234,7 +233,6 @@ public class SplashActivity extends Activity {
         dialog = new Dialog(instanceSplash, R.style.custom_dialog);  // 深色不透明
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(v);
-        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         dialog.show();
 
         tv_title.setText("隐私政策和用户协议");
@@ -256,8 +254,6 @@ public class SplashActivity extends Activity {
                 // comes back on the next launch.
                 dialog.cancel();
                 instanceSplash.loadAd();
-                SharedPreferences sPreferences = instanceSplash.getSharedPreferences(Protocol.StrPublishID, MODE_PRIVATE);
-                Boolean ysxyQX = sPreferences.getBoolean("ysxyQX", false);
             }
         });
 
