@@ -14,7 +14,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -53,10 +52,6 @@ public class UpdateAPKTest {
 		app = RuntimeEnvironment.getApplication();
 		apk = new File(app.getExternalFilesDir(null), "SuperTractor.apk");
 		served = Files.readAllBytes(new File(System.getProperty("stubs.dir", "stubs"), "update/SuperTractor.apk").toPath());
-	}
-
-	private SharedPreferences prefs() {
-		return app.getSharedPreferences(MainUI.StrPublishID, 0);
 	}
 
 	private UpdateAPK update(Context c) {
@@ -119,7 +114,7 @@ public class UpdateAPKTest {
 		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
 		assertTrue(new DownloadDao(app).getData(URL + "SuperTractor.apk").isEmpty());
 		assertTrue(update(app).Getfinishstate());
-		assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), prefs().getString("softupdate", ""));
+		assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), AppTestSupport.appPrefs().getString("softupdate", ""));
 
 		// the same day MainUI does not ask the server again
 		AppTestSupport.launchMainUI();
@@ -140,7 +135,7 @@ public class UpdateAPKTest {
 		rows.put(2, 0);
 		DownloadDao.daourl = "supertractor";
 		new DownloadDao(app).save(URL + "SuperTractor.apk", rows);
-		prefs().edit().putBoolean("updatefinish", false).putInt("updatevercode", 11).commit();
+		AppTestSupport.appPrefs().edit().putBoolean("updatefinish", false).putInt("updatevercode", 11).commit();
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		UpdateAPK u = update(a);
 		assertFalse(u.Getfinishstate());
@@ -183,11 +178,11 @@ public class UpdateAPKTest {
 	public void offlineInstallsOnlyAFinishedNewerDownload() throws Exception {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Files.write(apk.toPath(), served);
-		prefs().edit().putBoolean("updatefinish", true).putInt("updatevercode", 10).commit();
+		AppTestSupport.appPrefs().edit().putBoolean("updatefinish", true).putInt("updatevercode", 10).commit();
 		AppTestSupport.launchMainUI();
 		assertNull(installer(1000));
 
-		prefs().edit().putInt("updatevercode", 11).commit();
+		AppTestSupport.appPrefs().edit().putInt("updatevercode", 11).commit();
 		AppTestSupport.launchMainUI();
 		assertEquals(Uri.fromFile(apk), installer(5000).getData());
 	}

@@ -6,16 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.view.View;
 
-import com.lemon.publish.Protocol;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
@@ -29,7 +26,7 @@ public class AgreementTest {
 	private SplashActivity splash;
 
 	private ActivityController<SplashActivity> startSplashNotAgreed() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(Protocol.StrPublishID, Context.MODE_PRIVATE)
+		AppTestSupport.appPrefs()
 				.edit().putBoolean("ysxy", false).commit();
 		ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
 		splash = c.get();
@@ -78,6 +75,6 @@ public class AgreementTest {
 		splash.tv_queding.performClick();
 		AppTestSupport.idleFor(6000);
 		assertEquals(MainUI.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-		assertFalse(splash.getSharedPreferences(Protocol.StrPublishID, Context.MODE_PRIVATE).getBoolean("ysxy", false));
+		assertFalse(AppTestSupport.appPrefs().getBoolean("ysxy", false));
 	}
 }

@@ -2,6 +2,8 @@ package com.lemon.play.supertractor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
@@ -53,9 +55,14 @@ public final class AppTestSupport {
 				.signatures = new Signature[] { new Signature("ab") };
 	}
 
+	/** The app's own preferences (MainUI.StrPublishID), where its scores, dates and agreement are kept. */
+	public static SharedPreferences appPrefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(MainUI.StrPublishID, Context.MODE_PRIVATE);
+	}
+
 	/** Marks the daily update check done. */
 	public static void checkedForUpdateToday() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(MainUI.StrPublishID, 0).edit()
+		appPrefs().edit()
 				.putString("softupdate", new SimpleDateFormat("yyyyMMdd").format(new Date())).commit();
 	}
 

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -39,7 +38,7 @@ public class MainMenuTest {
 	@Before
 	public void start() throws Exception {
 		AppTestSupport.server();
-		RuntimeEnvironment.getApplication().getSharedPreferences(MainUI.StrPublishID, 0).edit().putBoolean("ysxy", true).commit();
+		AppTestSupport.appPrefs().edit().putBoolean("ysxy", true).commit();
 		ui = AppTestSupport.startMainUI();
 	}
 
@@ -95,7 +94,7 @@ public class MainMenuTest {
 		assertEquals(0, ui.Lemon.bSoundOpened);
 		assertEquals(1, ui.Lemon.iViewCardIndex);
 		assertTrue(ui.Lemon.bChuPaiTiShi);
-		SharedPreferences saved = ui.getSharedPreferences(MainUI.StrPublishID, 0);
+		SharedPreferences saved = AppTestSupport.appPrefs();
 		assertEquals(0, saved.getInt("SoundOpened", 1));
 		assertEquals(1, saved.getInt("iViewCardIndex", -1));
 		assertTrue(saved.getBoolean("chupaitishi", false));
@@ -116,10 +115,10 @@ public class MainMenuTest {
 
 	@Test
 	public void privacyWithNoSavedFirstDayStoresNoAgreement() {
-		ui.getSharedPreferences(MainUI.StrPublishID, 0).edit().putBoolean("ysxy", false)
+		AppTestSupport.appPrefs().edit().putBoolean("ysxy", false)
 				.remove("FirstYear").remove("FirstMonth").remove("FirstDay").commit();
 		shadowOf(ui).clickMenuItem(R.id.yszc);
-		assertFalse(ui.getSharedPreferences(MainUI.StrPublishID, 0).getBoolean("ysxy", false));
+		assertFalse(AppTestSupport.appPrefs().getBoolean("ysxy", false));
 	}
 
 	@Test

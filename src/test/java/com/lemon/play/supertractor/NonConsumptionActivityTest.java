@@ -66,7 +66,7 @@ public class NonConsumptionActivityTest {
 		Bitmap b2 = Bitmap.createScaledBitmap(paint.CreateFrom("b2.dmt"), paint.bitmapbk.getWidth(),
 				paint.bitmapbk.getHeight(), true);
 		assertTrue(paint.bitmapbk.sameAs(b2));
-		assertEquals(2, mainUI.getSharedPreferences(MainUI.StrPublishID, 0).getInt("iBgIndex", -1));
+		assertEquals(2, AppTestSupport.appPrefs().getInt("iBgIndex", -1));
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -16,7 +15,6 @@ import android.graphics.Point;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -302,7 +300,7 @@ public class PlayTest {
 
 	@Test
 	public void wholeHandsScoreTheirTricksAndSetLevelsDealerAndSavedScore() {
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(MainUI.StrPublishID, Activity.MODE_PRIVATE);
+		SharedPreferences prefs = AppTestSupport.appPrefs();
 		prefs.edit().putInt("SelfScore0", 7).commit();
 		// both teams at A: any level gained starts again at 2
 		start(14, 14, 2);

@@ -12,13 +12,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.lemon.publish.Protocol;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,7 +37,7 @@ public class StartTest {
 	public void firstLaunchGoesThroughAgreementAndSplashToTheStartScreen() throws Exception {
 		AppTestSupport.server();
 		AppTestSupport.signPackage();
-		RuntimeEnvironment.getApplication().getSharedPreferences(Protocol.StrPublishID, 0).edit().clear().commit();
+		AppTestSupport.appPrefs().edit().clear().commit();
 		AppTestSupport.checkedForUpdateToday();
 
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -49,7 +47,7 @@ public class StartTest {
 		shot(dialog.getWindow().getDecorView(), "1-agreement");
 
 		splash.tv_tongyi.performClick();
-		assertTrue(splash.getSharedPreferences(Protocol.StrPublishID, 0).getBoolean("ysxy", false));
+		assertTrue(AppTestSupport.appPrefs().getBoolean("ysxy", false));
 		shot(splash.getWindow().getDecorView(), "2-splash");
 		AppTestSupport.idleFor(100);
 		Intent next = shadowOf(splash).getNextStartedActivity();
@@ -66,7 +64,7 @@ public class StartTest {
 
 	@Test
 	public void laterLaunchGoesFromTheSplashStraightToMainUI() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(Protocol.StrPublishID, 0).edit().putBoolean("ysxy", true).commit();
+		AppTestSupport.appPrefs().edit().putBoolean("ysxy", true).commit();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(null, ShadowDialog.getLatestDialog());
 		AppTestSupport.idleFor(100);
@@ -75,9 +73,9 @@ public class StartTest {
 
 	@Test
 	public void layoutIsMainOnTheFirstDayAndMainggAfter() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(Protocol.StrPublishID, 0).edit().clear().commit();
+		AppTestSupport.appPrefs().edit().clear().commit();
 		assertTrue(AppTestSupport.startMainUI().findViewById(android.R.id.content).findViewWithTag("main") != null);
-		RuntimeEnvironment.getApplication().getSharedPreferences(Protocol.StrPublishID, 0).edit().putInt("FirstYear", 2000).commit();
+		AppTestSupport.appPrefs().edit().putInt("FirstYear", 2000).commit();
 		assertTrue(AppTestSupport.startMainUI().findViewById(android.R.id.content).findViewWithTag("maingg") != null);
 	}
 
